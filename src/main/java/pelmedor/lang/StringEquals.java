@@ -1,0 +1,30 @@
+package pelmedor.lang;
+
+import pelmedor.data.ByteArray;
+
+public class StringEquals extends Function implements BooleanFunction {
+
+    private BytesFunction sourceBytesFunc, findBytesFunc;
+
+    private static final FunctionType[][] allow = { { FunctionType.BYTES_FUNCTION, FunctionType.BYTES_FUNCTION } };
+
+    @Override
+    public FunctionType[][] strict() { return allow; }
+
+    @Override
+    public void params(Function[] params) throws ParameterException {
+        sourceBytesFunc = (BytesFunction) params[0];
+        findBytesFunc = (BytesFunction) params[1];
+    }
+
+    /**
+     * Compares the two byte sequences with ByteArray.equals.
+     */
+    @Override
+    public boolean getBoolean() throws FunctionException {
+
+        ByteArray sourceBytes = sourceBytesFunc.getBytes();
+        ByteArray findBytes = findBytesFunc.getBytes();
+        return sourceBytes.equals(findBytes);
+    }
+}

@@ -1,0 +1,37 @@
+package pelmedor.system;
+
+import pelmedor.resources.DiskResource;
+import pelmedor.resources.Resource;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Shutdown hook that closes every resource. A failure on one is printed and the rest are still
+ * closed.
+ */
+class CloseResources extends Thread {
+
+	private Config c;
+
+	public CloseResources(Config _c) {
+		c = _c;
+	}
+
+	public void run() {
+
+		Map<String, Resource> resources = c.getResources();
+		Iterator it = resources.values().iterator();
+
+		while (it.hasNext()) {
+			// Every resource must be a DiskResource, or the cast throws.
+			DiskResource dr = (DiskResource) it.next();
+			try {
+				dr.close();
+			} catch (Exception e) {
+				System.out.print("Error closing resource:" + dr.getName());
+				e.printStackTrace();
+			}
+		}
+	}
+}
