@@ -146,7 +146,7 @@ public class DataRecord
 				else
 					deflater = new Deflater( 2, true );
 
-				out = new DeflaterOutputStream( new FileOutputStream( file ), deflater, bytes.getLength() / 2 );
+				out = new DeflaterOutputStream( new FileOutputStream( file ), deflater, Math.max( 1, bytes.getLength() / 2 ) );
 
 				// Writes from index 0 of the field buffer, not from its offset.
 				out.write( bytes.getBuffer(), 0, bytes.getLength() );
@@ -315,20 +315,25 @@ public class DataRecord
 	}
 
 	/**
-	 * Returns the prepared length of the record, or -1 if it is below minLength
+	 * Returns the prepared length of the record, or -1 if a field has no room or it is below minLength
 	 */
 	public int prepareRecord() throws Exception
 	{
 		int c = 0;
+		boolean full = false;
 
 		for( int i = 0; i < fields.length; ++i )
 		{
 			Field field = fields[ i ];
 
-			c += field.prepareWrite();
+			int p = field.prepareWrite();
+
+			if( p < 0 ) full = true;
+
+			c += p;
 		}
 
-		if( c < minLength ) return -1;
+		if( full || c < minLength ) return -1;
 
 		return c;
 	}

@@ -106,16 +106,17 @@ public class DeflateTime
 		slice.set(buf, offset + ssStart, 2);
 		int second = slice.parseInt();
 
- 		// The midnight base is recomputed only when the day number differs from the previous
- 		// call's day. Otherwise the cached base is reused.
- 		if (day != currentDay){
+ 		// The midnight base is recomputed only when the date differs from the previous call's
+ 		// date. Otherwise the cached base is reused.
+ 		int date = (year * 10000) + (month * 100) + day;
+ 		if (date != currentDay){
 			// clear resets every field, including milliseconds, so the base lands exactly on
 			// midnight in the calendar's default time zone.
 			cal.clear();
 			cal.set(year, month, day, 0, 0, 0);
 			// Seconds since the epoch, truncated to int.
 			base = (int) (cal.getTimeInMillis() / 1000);
-			currentDay = day;
+			currentDay = date;
 		}
 
 		return base + (hour *  3600 ) + ( minute * 60 ) + (second);

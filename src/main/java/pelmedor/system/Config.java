@@ -168,8 +168,8 @@ public class Config extends DefaultHandler implements ErrorHandler {
 	 * @return the dictionaries configured for this deployment
 	 */
 	public Map<String, Dictionary> getDictionaries() {
-		// indexConfig is created only by parse, and only for load, read, summarize and stat
-		// commands. For other commands, or before parse, this throws NullPointerException.
+		// indexConfig is created only by parse, and only for load, read, summarize, stat and
+		// dictionary dump commands. For other commands, or before parse, this throws NullPointerException.
 		return indexConfig.getDictionaries();
 	}
 
@@ -330,7 +330,8 @@ public class Config extends DefaultHandler implements ErrorHandler {
 		
 		if (command instanceof LoadCommand || command instanceof ReadCommand
 				|| command instanceof SummarizeCommand
-				|| command instanceof StatCommand) {
+				|| command instanceof StatCommand
+				|| (command instanceof DumpCommand && ((DumpCommand)command).getIndex() != null)) {
 			indexConfig = new IndexConfig(this, command, compiler, props);
 			
 			if (command.needsResources()) {

@@ -31,12 +31,26 @@ public class DumpCommand implements Command {
 		if (!args[1].equals("resource") && !args[1].equals("dictionary") ) {
 			return false;
 		}
+		// A dictionary is named with its partition.
+		if (args[1].equals("dictionary") && getIndex() == null) {
+			return false;
+		}
 		return true;
 	}
 	
 	@Override
 	public String usage() {
-		return "-dump <dictionary|resource> <name> [key]";
+		return "-dump resource <name> [key] | -dump dictionary <index>/<name> [key]";
+	}
+
+	/**
+	 * The partition of a dictionary named <index>/<name>; null for a resource.
+	 */
+	public String getIndex() {
+		if (args[1].equals("dictionary") && args[2].indexOf('/') > 0) {
+			return args[2].substring(0, args[2].indexOf('/'));
+		}
+		return null;
 	}
 
 	public Selector getSelector() {
@@ -59,8 +73,7 @@ public class DumpCommand implements Command {
 				key = args[3];
 			}
 			if (type.equals("dictionary")) {
-				System.out.println("dump dict");
-				dumpDictionary(name, key);
+				dumpDictionary(name.substring(name.indexOf('/') + 1), key);
 			} else if (type.equals("resource")) {
 				dumpResource(name, key);
 			}

@@ -1,6 +1,9 @@
 package pelmedor.system;
 
+import pelmedor.read.Exporter;
 import pelmedor.read.Reader;
+
+import java.io.File;
 
 /**
  * Read command over a date range: "export <index> <select> <startYYYYMMDD> <endYYYYMMDD>".
@@ -69,6 +72,9 @@ public class ExportCommand extends ReadCommand{
 	@Override
 	public void run(Config config) {
 		try{
+			Reader.printer = new Exporter(Integer.parseInt(config.getProperty(Config.MAX_EXPORT_FILE_SIZE)),
+					config.getProperty(Config.LOAD_DELIM).substring(1, 2), Config.PELMEDOR_HOME + File.separatorChar
+					+ "storage" + File.separatorChar + index + File.separatorChar + "export");
 			Reader reader = new Reader(config);
 			reader.read(startYYYYMMDD, endYYYYMMDD);
 		} catch (Exception e) {

@@ -226,6 +226,13 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 			DiskDictionary.dir = PELMEDOR_HOME + File.separatorChar + "storage" + File.separatorChar  + index 
 		    + File.separatorChar + "dictionaries";
 		}
+		else if (command instanceof DumpCommand) {
+			index = ((DumpCommand)command).getIndex();
+			config = PELMEDOR_HOME + File.separatorChar + "storage" + File.separatorChar  + index 
+		       + File.separatorChar + "conf" + File.separatorChar + "partition.xml";
+			DiskDictionary.dir = PELMEDOR_HOME + File.separatorChar + "storage" + File.separatorChar  + index 
+		    + File.separatorChar + "dictionaries";
+		}
 		
 		
 		// Parsing must come first, because the columns element is what builds dataRecord, which
@@ -502,7 +509,7 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 		    		if (!(o instanceof BytesFunction)) {
 		    			throw new SystemException("Load macros for Time fields must return bytes.");
 		    		}
-		    		IntFunction func = (IntFunction)o;
+		    		BytesFunction func = (BytesFunction)o;
 		    		ifield.setLoadFunction(func);
 		    	} else if (field instanceof Int) {
 		    		Int ifield = (Int)field;
@@ -523,8 +530,11 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 			    			throw new SystemException("Load macros for int fields with dictionaries must return bytes.");
 			    		}
 		    		}
-		    		IntFunction func = (IntFunction)o;
-		    		ifield.setLoadFunction(func);
+		    		if (ifield.getDictionary() == null) {
+		    			ifield.setLoadFunction((IntFunction)o);
+		    		} else {
+		    			ifield.setLoadFunction((BytesFunction)o);
+		    		}
 		    	} else if (field instanceof Bytes){
 		    		Bytes bfield = (Bytes)field;
 		    		String src = attrs.getValue("value");

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Builds the map of disk resources from the .txt files in the resources directory under
+ * Builds the map of disk resources from the .txt and .sql files in the resources directory under
  * PELMEDOR_HOME, loading each one as it is found.
  */
 public class PelmedorConfig {
@@ -42,7 +42,7 @@ public class PelmedorConfig {
 		File dir = new File(path);
 		File[] rs = dir.listFiles();
 		for (int i = 0; i < rs.length; i++) {
-			if (rs[i].getName().endsWith(".txt")) {
+			if (rs[i].getName().endsWith(".txt") || rs[i].getName().endsWith(".sql")) {
 				// The key is the text before the first dot, so "a.txt" and "a.b.txt" both give "a"
 				// and the later file replaces the earlier one.
 				String name = rs[i].getName().split("\\.")[0];

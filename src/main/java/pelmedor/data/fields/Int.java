@@ -56,6 +56,13 @@ public abstract class Int extends Field implements Key, KeyFunction {
     }
 
     /**
+     * For a time or dictionary column, whose value is read as bytes.
+     */
+    public void setLoadFunction(BytesFunction bytesFunc) {
+        this.bytesFunc = bytesFunc;
+    }
+
+    /**
      * Matches any Key with the same intValue(), whatever its type.
      */
     public boolean equalsKey(Key k) {

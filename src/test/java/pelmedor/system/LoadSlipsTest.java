@@ -1,0 +1,56 @@
+package pelmedor.system;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import pelmedor.Home;
+
+public class LoadSlipsTest {
+
+	@Before
+	public void partition() throws Exception {
+		Home.fresh();
+		Home.stone("-part", "sales");
+	}
+
+	private String loadAndRead(String data, String select) throws Exception {
+		Home.write("storage/sales/load-queue/20240301.txt", data);
+		String out = Home.stone("-load", "sales");
+		assertTrue(out, out.contains("Total errors: 0"));
+		return Home.stone("-read", "sales", select, "20240301", "20240301");
+	}
+
+	@Test
+	public void oneByteColumnBuffer() throws Exception {
+		String out = loadAndRead("2024-03-01 10:00:00|Paris|5|1000|\n", "select($qty, $note)");
+		assertTrue(out, out.contains("qty  : 5\nnote : \n"));
+	}
+
+	@Test
+	public void fullFieldBufferStartsANewBlock() throws Exception {
+		Home.write("conf/system.ini", Home.read("conf/system.ini").replace("index-block-size: 1048576", "index-block-size: 300"));
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < 14; i++) {
+			data.append("2024-03-01 10:00:00|Paris|" + i + "|1|" + (i < 10 ? "a" : "0123456789012345678901234") + "\n");
+		}
+		String out = loadAndRead(data.toString(), "select($qty)");
+		assertTrue(out, out.contains("\n0\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n"));
+	}
+
+	@Test
+	public void timeOfAnotherMonthOnTheSameDayNumber() throws Exception {
+		String out = loadAndRead("2024-03-01 10:00:00|Paris|1|1|a\n2024-04-01 10:00:00|Paris|2|1|b\n", "select($ts)");
+		assertTrue(out, out.contains("2024-03-01 10:00:00\n2024-04-01 10:00:00\n"));
+	}
+
+	@Test
+	public void bytesOnlyValuesForTimeAndDictionary() throws Exception {
+		String conf = "storage/sales/conf/partition.xml";
+		Home.write(conf, Home.read(conf).replace("value=\"#0\"", "value=\"lowercase(#0)\"")
+				.replace("value=\"#1\"", "value=\"lowercase(#1)\""));
+		String out = loadAndRead("2024-03-01 10:00:00|PARIS|1|1|a\n", "select($ts, $city)");
+		assertTrue(out, out.contains("ts   : 2024-03-01 10:00:00\ncity : paris\n"));
+	}
+}
