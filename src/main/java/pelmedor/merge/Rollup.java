@@ -80,9 +80,8 @@ public class Rollup {
             String line = null;
             while ((line = in.readLine()) != null) {
                 String[] lparts = line.split("\t");
-                // Only the key and the first value column are kept. A line without a tab throws
-                // ArrayIndexOutOfBoundsException.
-                out.println(dropJoin(lparts[0].split("::"), hourCol) + "\t" + lparts[1]);
+                // The key loses its hour part, and every value column after it is kept.
+                out.println(dropJoin(lparts[0].split("::"), hourCol) + line.substring(lparts[0].length()));
             }
             in.close();
             out.close();

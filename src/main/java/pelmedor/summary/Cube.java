@@ -250,7 +250,7 @@ public class Cube implements FileNode {
 		// Clearing link keeps a point from pulling its old chain into its new bucket.
 		point.link = null;
 		Key key = point.key;
-		int index = key.hashCode() % points.length;
+		int index = (key.hashCode() & 0x7fffffff) % points.length;
 		Point p = points[index];
 		if (p == null)
 			points[index] = point;
@@ -290,7 +290,7 @@ public class Cube implements FileNode {
 		if (!filter.getBoolean())
 			return;
 		Key key = keyFunc.getKey();
-		int index = key.hashCode() % points.length;
+		int index = (key.hashCode() & 0x7fffffff) % points.length;
 		Point p = null;
 		Point lastPoint = null;
 		for (p = points[index]; p != null; p = p.link) {

@@ -149,6 +149,8 @@ public class ReadAheadThread extends Thread {
 			readyFiles.add(new DataRecord());
 		} catch(Exception e) {
 			e.printStackTrace();
+			// The end marker is sent here too, or the summarizer waits for it forever.
+			readyFiles.add(new DataRecord());
 		} finally {
 			if (logger != null)
 				logger.close();

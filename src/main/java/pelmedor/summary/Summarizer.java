@@ -337,9 +337,12 @@ public class Summarizer {
       int weekYear = yyyy;
       
       // A week number above 6 in January belongs to the previous year's last week, so the week key
-      // uses the prior year.
+      // uses the prior year; a week number below 6 in December belongs to the next year's first.
       if(mm==1 && ww > 6){
         weekYear--;
+      }
+      if(mm==12 && ww < 6){
+        weekYear++;
       }
       
       int dayOfWeek = daySeries.getDayOfWeek(YYYYMMDD);

@@ -210,6 +210,10 @@ public class SummaryThread extends Thread{
    * returned, so run is no longer touching fileNodes.
    */
   public void finish() throws FunctionException {
+    // A thread that read no record has no nodes to flush.
+    if (fileNodes == null) {
+      return;
+    }
     for (int i = 0; i < fileNodes.length; i++) {
       fileNodes[i].finish(currentGrain);
       WriterThread.put(fileNodes[i]);

@@ -28,7 +28,7 @@ public class Transaction {
 	}
 
 	public int getDuration() {
-		return begin - lastTouched;
+		return lastTouched - begin;
 	}
 	
 	public Prop getProp(Key name) {
