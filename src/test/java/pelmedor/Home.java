@@ -1,13 +1,12 @@
 package pelmedor;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A fresh copy of home/ at PELMEDOR_HOME, and the program run on it as ./stone runs it: each
@@ -30,16 +29,18 @@ public class Home {
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("pelmedor.system.CommandRunner");
 		cmd.addAll(Arrays.asList(args));
-		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		File log = File.createTempFile("stone", ".out");
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log);
 		pb.environment().put("PELMEDOR_HOME", DIR.getPath());
 		Process p = pb.start();
-		StringBuilder out = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			out.append(line).append('\n');
+		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		String out = new String(Files.readAllBytes(log.toPath()));
+		log.delete();
+		if (!ended) {
+			throw new AssertionError("no end: " + cmd + "\n" + out);
 		}
-		p.waitFor();
-		return out.toString();
+		return out;
 	}
 
 	public static File file(String path) {
