@@ -33,14 +33,14 @@ public class DeflateTime
 
 		YYYYStart = template.indexOf("YYYY");
 
-		if (YYYYStart < 0) throw new ParameterException(null, "Function template does not contain 'YYYY'");
+		if (YYYYStart < 0) throw new ParameterException(0, "Function template does not contain 'YYYY'");
 
 		MMStart = template.indexOf("MM");
 		if (MMStart >= 0) {
 			twoDigitMonth = true;
 		} else {
 			MMStart = template.indexOf("Mon");
-			if (MMStart < 0) throw new ParameterException(null, "Unsupport month format");
+			if (MMStart < 0) throw new ParameterException(0, "Unsupport month format");
 
 			twoDigitMonth = false;
 			// zero-based month numbers, as used by Calendar
@@ -59,15 +59,15 @@ public class DeflateTime
 		}
 
 		DDStart = template.indexOf("DD");
-		if (DDStart < 0) throw new ParameterException(null, "Function template does not contain 'DD'");
+		if (DDStart < 0) throw new ParameterException(0, "Function template does not contain 'DD'");
 		hhStart = template.indexOf("hh");
-		if (hhStart < 0) throw new ParameterException(null, "Function template does not contain 'hh'");
+		if (hhStart < 0) throw new ParameterException(0, "Function template does not contain 'hh'");
 
 		mmStart = template.indexOf("mm");
-		if (mmStart < 0) throw new ParameterException(null, "Function template does not contain 'mm'");
+		if (mmStart < 0) throw new ParameterException(0, "Function template does not contain 'mm'");
 
 		ssStart = template.indexOf("ss");
-		if (ssStart < 0) throw new ParameterException(null, "Function template does not contain 'ss'");
+		if (ssStart < 0) throw new ParameterException(0, "Function template does not contain 'ss'");
 	}
 
 	/**

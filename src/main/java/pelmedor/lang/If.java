@@ -39,31 +39,32 @@ public class If extends Function implements KeyFunction, IntFunction, LongFuncti
 	public void params(Function[] params) {
 		boolFunc = (BooleanFunction) params[0]; 
 		// These checks are independent, not else-if. An argument implementing several interfaces,
-		// as If itself does, fills every matching branch so each getter has a target.
+		// as If itself does, fills every matching branch so each getter has a target. Each else
+		// branch takes the third argument only where it has that type, else the fallback.
 		if (params[1] instanceof IntFunction) {
 			intFunc1 = (IntFunction) params[1];
-			if (params.length == 3)
+			if (params.length == 3 && params[2] instanceof IntFunction)
 				intFunc2 = (IntFunction) params[2];
 			else 
 				intFunc2 = zero;
 		}
 		if (params[1] instanceof BytesFunction) {
 			bytesFunc1 = (BytesFunction) params[1];
-			if (params.length == 3)
+			if (params.length == 3 && params[2] instanceof BytesFunction)
 				bytesFunc2 = (BytesFunction) params[2];
 			else 
 				bytesFunc2 = nullBytes;
 		}
 		if (params[1] instanceof LongFunction) {
 			longFunc1 = (LongFunction) params[1];				
-			if (params.length == 3)
+			if (params.length == 3 && params[2] instanceof LongFunction)
 				longFunc2 = (LongFunction) params[2];
 			else 
-				intFunc2 = zero;
+				longFunc2 = zero;
 		}
 		if (params[1] instanceof KeyFunction) {
 			keyFunc1 = (KeyFunction) params[1];
-			if (params.length == 3)
+			if (params.length == 3 && params[2] instanceof KeyFunction)
 				keyFunc2 = (KeyFunction) params[2];
 			else 
 				keyFunc2 = new StringLiteral("");

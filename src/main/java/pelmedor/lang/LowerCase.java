@@ -16,9 +16,8 @@ public class LowerCase extends Function implements BytesFunction {
 	}
 
 	public ByteArray getBytes() throws FunctionException {
-		ByteArray bytes = func.getBytes();
-		// The result of toLowerCase is ignored; the same ByteArray the argument returned is passed
-		// on.
+		// A copy of its own is lowercased, so the argument's bytes stay as they are.
+		ByteArray bytes = new ByteArray(func.getBytes().toByteArray());
 		bytes.toLowerCase();
 		return bytes;
 	}

@@ -34,10 +34,10 @@ public class NumberLiteral extends Function implements IntFunction, LongFunction
         this.d = d;
         l = (long) d;
         i = (int) d;
-        if (l <= Integer.MAX_VALUE)
-            numKey = new LongKey(l);
-        else
+        if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE)
             numKey = new IntKey(i);
+        else
+            numKey = new LongKey(l);
         // A literal has no parameters.
         funcs = new Function[ 0 ];
     }

@@ -218,7 +218,9 @@ public class Config extends DefaultHandler implements ErrorHandler {
 		loadProps(langini, lang);
 		compiler.setLang(lang);
 
-		// The compiler is handed the macros object while it is still empty.
+		// Macros are "name: expression" lines, expanded by macropointer('name').
+		File macrosini = new File(confDir, "macros.ini");
+		loadProps(macrosini, macros);
 		compiler.setMacros(macros);
 
 		logsHome = PELMEDOR_HOME + File.separatorChar + "logs";

@@ -44,7 +44,7 @@ public class SetProp extends Function implements Prop {
 	private static final FunctionType[][] allow = {
 		{ FunctionType.KEY_FUNCTION, FunctionType.NUMBER_LITERAL },
 		{ FunctionType.KEY_FUNCTION, FunctionType.NUMBER_LITERAL, 
-			FunctionType.BOOLEAN_LITERAL, FunctionType.BOOLEAN_LITERAL }
+			FunctionType.BOOLEAN_LITERAL, FunctionType.BOOLEAN_FUNCTION }
 	};
 	
 	/* (non-Javadoc)
