@@ -169,7 +169,8 @@ public class Config extends DefaultHandler implements ErrorHandler {
 	 */
 	public Map<String, Dictionary> getDictionaries() {
 		// indexConfig is created only by parse, and only for load, read, summarize, stat and
-		// dictionary dump commands. For other commands, or before parse, this throws NullPointerException.
+		// dictionary dump commands. For other commands, or before parse, this throws
+		// NullPointerException.
 		return indexConfig.getDictionaries();
 	}
 

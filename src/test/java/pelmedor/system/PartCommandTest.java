@@ -29,6 +29,7 @@ public class PartCommandTest {
 		for (String d : dirs) {
 			assertTrue(d, Home.file("storage/sales/" + d).isDirectory());
 		}
+		assertTrue(Home.file("storage/sales/conf/partition.xml").isFile());
 		assertTrue(Home.file("storage/sales/conf/partition.dtd").isFile());
 
 		Home.write("storage/sales/conf/partition.xml", "changed");
