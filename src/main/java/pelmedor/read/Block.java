@@ -15,8 +15,4 @@ public class Block {
 	public File getDir() {
 		return dir;
 	}
-
-	public String toString() {
-		return dir.getPath();
-	}
 }

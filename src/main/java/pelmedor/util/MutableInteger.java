@@ -37,8 +37,4 @@ public class MutableInteger implements Serializable {
 	public int hashCode() {
 		return value;
 	}
-
-	public String toString() {
-		return Integer.toString(value);
-	}
 }
