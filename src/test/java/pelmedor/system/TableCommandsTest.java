@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.junit.Before;
@@ -115,7 +116,13 @@ public class TableCommandsTest {
 		Connection con = DriverManager.getConnection(url, "sa", "pw");
 		Statement st = con.createStatement();
 		st.execute("create table city(code varchar(8), name varchar(32))");
-		st.execute("insert into city values ('PAR', 'Paris'), ('LYS', 'Lyon')");
+		PreparedStatement ins = con.prepareStatement("insert into city values (?, ?)");
+		ins.setString(1, "PAR");
+		ins.setString(2, "Paris");
+		ins.execute();
+		ins.setString(1, "LYS");
+		ins.setString(2, "Lyon");
+		ins.execute();
 		con.close();
 		Home.write("resources/cities.sql", "driver: org.h2.Driver\nurl: " + url + "\nusername: sa\npassword: pw\n"
 				+ "query: select code as \"key\", name as \"value\" from city\n");
