@@ -278,7 +278,7 @@ public class ByteArray implements Externalizable, BytesFunction, Nullable
 
 		buffer = new byte[ length ];
 
-		in.read( buffer, 0, length );
+		in.readFully( buffer, 0, length );
 	}
 
 	public int hashCode()
@@ -303,6 +303,8 @@ public class ByteArray implements Externalizable, BytesFunction, Nullable
 	 */
 	public boolean equals( Object o )
 	{
+		if( !( o instanceof ByteArray ) ) return false;
+
 		ByteArray compareBytes = (ByteArray)o;
 
 		if( length == compareBytes.length )
@@ -351,10 +353,10 @@ public class ByteArray implements Externalizable, BytesFunction, Nullable
 
 		int i = 0;
 
-		for( i = 0; i < dataLength; ++i )
+		for( i = 0; i < dataLength && i < maxLength; ++i )
 			buffer[ pointer++ ] = dataBuffer[ dataPointer++ ];
 
-		length += dataLength;
+		length += i;
 	}
 
 	/**
@@ -643,6 +645,8 @@ public class ByteArray implements Externalizable, BytesFunction, Nullable
 				buffer[ i ] = (byte)( b + add );
 			}
 		}
+
+		hashComputed = false;
 	}
 
 	/**
@@ -653,7 +657,7 @@ public class ByteArray implements Externalizable, BytesFunction, Nullable
 	{
 		ByteArray clone = new ByteArray( length );
 
-		clone.writeBytes( this );
+		clone.write( buffer, offset, length );
 
 		clone.reset();
 

@@ -11,7 +11,7 @@ public class BytesKey implements Key, KeyFunction
 	private ByteArray byteValue = new ByteArray();
 	private int hashCode;
 	private int type;
-	private int strength;
+	private int strength = 1;
 
 	public BytesKey( ByteArray byteValue )
 	{

@@ -107,7 +107,7 @@ public class CompoundKey implements Key, KeyFunction
 			e.printStackTrace();
 		}
 
-		return true;
+		return false;
 	}
 
 	public Key cloneKey()

@@ -120,7 +120,8 @@ public class DataRecord
 		}
 		finally
 		{
-			stats.close();
+			if( stats != null )
+				stats.close();
 		}
 
 		for( int i = 0; i < fields.length; ++i )
@@ -209,14 +210,14 @@ public class DataRecord
 							 ( new FileInputStream( file ), new Inflater( true ), (int)file.length() );
 
 					// Active fields are inflated one after another into the shared readBytes.
-					// initRead must run first, with room for all of them.
+					// initRead must run first, with room for all of them; reading stops once it is full.
 					int bytesToRead = readBytes.length - offset;
 
 					int totalBytes = 0;
 
 					final int initialOffset = offset;
 
-					while( ( read = in.read( readBytes, offset, bytesToRead ) ) != -1 )
+					while( bytesToRead > 0 && ( read = in.read( readBytes, offset, bytesToRead ) ) != -1 )
 					{
 						offset += read;
 						totalBytes += read;

@@ -52,8 +52,7 @@ public void clear()
 {
 	misses = 0;
 	hits = 0;
-	// This drops the cache object itself, not just its entries.
-	cache = null;
+	cache.clear();
 }
 /**
  * @return - the number keys found in the cache.

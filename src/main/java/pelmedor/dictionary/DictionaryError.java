@@ -15,7 +15,7 @@ public class DictionaryError extends Error
 	{
 		this.e = e;
 	}
-	public String getMassage()
+	public String getMessage()
 	{
 		return e.getMessage();
 	}

@@ -20,10 +20,10 @@ import jdbm.htree.HTree;
 public class DiskDictionary implements Dictionary
 {
 /**
- * The sequence is stored inside the terms tree under this key, so it comes back on open and is
- * saved only by commit.
+ * The sequence is stored in a record of its own, named "sequence", apart from the terms, so it
+ * comes back on open and is saved only by commit.
  */
-private ByteArray sequenceKey = new ByteArray("_SEQ");
+private long sequenceRecid;
 private Sequence sequence;
 private RecordManager recman;
 private HTree terms;//term to id
@@ -114,9 +114,18 @@ public void open() throws IOException
 	    terms = HTree.createInstance(recman);
 	    recman.setNamedObject( "terms", terms.getRecid() );
 	}
-	sequence = (Sequence)terms.get(sequenceKey);
+	sequenceRecid = recman.getNamedObject( "sequence" );
 	// No stored sequence means a new dictionary, so ids start at 1.
-	if(sequence == null) sequence = new Sequence();
+	if ( sequenceRecid != 0 )
+	{
+	    sequence = (Sequence)recman.fetch(sequenceRecid);
+	}
+	else
+	{
+	    sequence = new Sequence();
+	    sequenceRecid = recman.insert(sequence);
+	    recman.setNamedObject( "sequence", sequenceRecid );
+	}
 	recid = recman.getNamedObject("ids");
 	if ( recid != 0 )
 	{
@@ -157,7 +166,7 @@ public void close() throws IOException
 public void commit() throws IOException
 {
 	// The counter is written before the commit so it persists together with the terms it issued.
-	terms.put(sequenceKey, sequence);
+	recman.update(sequenceRecid, sequence);
 	recman.commit();
 	puts = 0;
 }

@@ -53,7 +53,7 @@ public String getName()
 public int putTerm(ByteArray term) throws Exception
 {
 	// The same term always hashes to the same segment, so its id is stable.
-	int index = term.hashCode() % segments.length;
+	int index = (term.hashCode() & 0x7fffffff) % segments.length;
 	Dictionary segment = segments[index];
 	int i = segment.putTerm(term);
 	//make room for the segment index in the last 7 bits.

@@ -57,7 +57,7 @@ public class DiskResource implements Resource, ResourceFunction {
     public void loadFile(File resourcesFile) throws SystemException {
         try {
             // A database file at least as new as the text file is reused without reloading. A load
-            // that failed halfway also leaves a newer file, so it is reused too.
+            // that failed halfway drops its database below, so the next load starts again.
             if (exists()&&(lastModified()>=resourcesFile.lastModified()) ) {
                 open();
                 return;
@@ -101,6 +101,7 @@ public class DiskResource implements Resource, ResourceFunction {
                 }
             }
         } catch (Exception e) {
+            clean();
             throw new SystemException("Error loading file resource:"+name, e);
         }
     }
@@ -192,6 +193,7 @@ public class DiskResource implements Resource, ResourceFunction {
             }
             commit();
         } catch (Exception e) {
+            clean();
             throw new SystemException("Error loading SQL resource", e);
         } finally {
             // Each close is tried separately. Handles left null by an earlier failure throw
@@ -243,7 +245,7 @@ public class DiskResource implements Resource, ResourceFunction {
     /**
      * The return values of delete are ignored, so a failed delete goes unnoticed here.
      */
-    public void clean() throws IOException {
+    public void clean() {
         File db=new File(dir+File.separatorChar+"db"+File.separatorChar+name+".db");
         File log=new File(dir+File.separatorChar+"db"+File.separatorChar+name+".lg");
         db.delete();

@@ -78,7 +78,8 @@ public class DumpCommand implements Command {
 				dumpResource(name, key);
 			}
 		} catch (Exception e) {
-	
+			System.out.println("Error in dump command:");
+			System.out.println(e.getMessage());
 		}
 	}
 	
@@ -91,10 +92,8 @@ public class DumpCommand implements Command {
 			ByteArray term = null;
 			// The iterator returns null once all terms have been read.
 			while ((term = ri.next()) != null) {
-				if (! "_SEQ".equals(term.toString())) {
-					int id = dict.getId(term);
-					System.out.println(term.toString() + ":"  + id);
-				}
+				int id = dict.getId(term);
+				System.out.println(term.toString() + ":"  + id);
 			}	
 		} else {
 			int id = dict.getId(new ByteArray(key));

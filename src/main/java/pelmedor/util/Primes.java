@@ -48,7 +48,7 @@ public class Primes{
 
     private static boolean isPrime(int num){
 
-        if (((num & 1) <= 0) || (num % 5 == 0)) {
+        if ((num < 2) || ((num & 1) <= 0) || (num != 5 && num % 5 == 0)) {
 
             return false;
         }

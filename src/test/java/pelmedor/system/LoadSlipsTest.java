@@ -40,6 +40,18 @@ public class LoadSlipsTest {
 	}
 
 	@Test
+	public void blockFilledToTheLastByte() throws Exception {
+		Home.write("conf/system.ini", Home.read("conf/system.ini").replace("index-block-size: 1048576", "index-block-size: 300"));
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			// 30 bytes a record: ts 4, city 4, qty 4, amount 8, note 9, hour 1
+			data.append("2024-03-01 10:00:00|Paris|" + i + "|1|abcdefgh\n");
+		}
+		String out = loadAndRead(data.toString(), "select($ts, $city, $qty, $amount, $note, $hour)");
+		assertTrue(out, out.contains("qty    : 9\namount : 1\nnote   : abcdefgh\n"));
+	}
+
+	@Test
 	public void timeOfAnotherMonthOnTheSameDayNumber() throws Exception {
 		String out = loadAndRead("2024-03-01 10:00:00|Paris|1|1|a\n2024-04-01 10:00:00|Paris|2|1|b\n", "select($ts)");
 		assertTrue(out, out.contains("2024-03-01 10:00:00\n2024-04-01 10:00:00\n"));

@@ -111,6 +111,17 @@ public class TableCommandsTest {
 	}
 
 	@Test
+	public void failedResourceLoadIsTriedAgain() throws Exception {
+		Home.file("resources/country.txt").mkdirs();
+		Home.stone("-dump", "resource", "country");
+		Home.file("resources/country.txt").delete();
+		Home.write("resources/country.txt", "fr: France\n");
+		Home.file("resources/country.txt").setLastModified(System.currentTimeMillis() - 3600000);
+		String out = Home.stone("-dump", "resource", "country");
+		assertTrue(out, out.contains("fr:France\n"));
+	}
+
+	@Test
 	public void sqlResource() throws Exception {
 		String url = "jdbc:h2:" + new File(Home.DIR, "shop").getAbsolutePath();
 		Connection con = DriverManager.getConnection(url, "sa", "pw");

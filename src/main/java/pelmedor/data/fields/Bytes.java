@@ -48,7 +48,7 @@ public class Bytes extends Field implements Key {
                 int j = compare.offset;
                 int max = j + compareLength;
                 byte[] buf = this.readBytes.getBuffer();
-                for (int s = 5, i = this.readBytes.offset; j < max; i+=s, j+=s) {
+                for (int s = strength, i = this.readBytes.offset; j < max; i+=s, j+=s) {
                     if (buf[i] == compBuf[j]) {
                         continue;
                     } else {

@@ -15,6 +15,7 @@ public class Int1 extends Int {
     public Field cloneField() {
         Int1 i1 = new Int1(this.type, this.name, this.columnIndex, this.loadFunc);
         i1.setDictionary(this.dictionary);
+        i1.setLoadFunction(this.bytesFunc);
         return i1;
     }
 

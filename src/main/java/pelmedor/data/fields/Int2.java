@@ -15,6 +15,7 @@ public class Int2 extends Int {
     public Field cloneField() {
         Int2 i2 = new Int2(this.type, this.name, this.columnIndex, this.loadFunc);
         i2.setDictionary(this.dictionary);
+        i2.setLoadFunction(this.bytesFunc);
         return i2;
     }
 

@@ -15,6 +15,7 @@ public class Int3 extends Int {
     public Field cloneField() {
         Int3 i3 = new Int3(this.type, this.name, this.columnIndex, this.loadFunc);
         i3.setDictionary(this.dictionary);
+        i3.setLoadFunction(this.bytesFunc);
         return i3;
     }
 

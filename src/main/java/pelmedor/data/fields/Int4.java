@@ -15,6 +15,7 @@ public class Int4 extends Int  {
     public Field cloneField() {
         Int4 i4 = new Int4(this.type, this.name, this.columnIndex, this.loadFunc);
         i4.setDictionary(this.dictionary);
+        i4.setLoadFunction(this.bytesFunc);
         return i4;
     }
 

@@ -65,7 +65,9 @@ public void setTemplate(String template) throws Exception
 public Field cloneField()
 {
 	// The template is not carried over, so setTemplate must be called again on the clone.
-	return new TimeInt(name, columnIndex, loadFunc);
+	TimeInt clone = new TimeInt(name, columnIndex, loadFunc);
+	clone.setLoadFunction(bytesFunc);
+	return clone;
 }
 public int getTime(Function caller)
 {
