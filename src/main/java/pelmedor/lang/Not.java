@@ -20,10 +20,10 @@ public class Not extends Function implements BooleanFunction, IntFunction, KeyFu
 
     @Override
     public void params(Function[] params) throws ParameterException {
-        // A parameter that is both kinds sets both forms.
+        // The int form is set only when there are two operands.
         if (params[0] instanceof BooleanFunction)
             booleanFunc = (BooleanFunction) params[0];
-        if (params[0] instanceof IntFunction) {
+        if (params.length == 2 && params[0] instanceof IntFunction) {
             intFunc1 = (IntFunction) params[0];
             intFunc2 = (IntFunction) params[1];
         }

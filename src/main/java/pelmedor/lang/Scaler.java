@@ -175,7 +175,7 @@ public class Scaler extends Function implements IntFunction, LongFunction {
                 ++num;
         }
         else if (dif < 0) {
-            int multiplyBy = 1;
+            long multiplyBy = 1;
 
             for (int i = dif; i < 0; ++i)
                 multiplyBy *= 10;

@@ -36,14 +36,13 @@ public class Switch extends Function implements KeyFunction {
          Resource resource = resourceFunc.getResource();
          ResourceIterator it = resource.keys();
          ByteArray key = null;
-         // Keyed by the value key, so entries whose keys compare equal replace each other and the
-         // last number read wins.
+         // Keyed by the number, so numbers that share a value each keep it.
          Map temp = new HashMap();
          while ((key = it.next()) != null) {
             ByteArray value = resource.getValue(key);
             int k = key.parseInt();
             Key v = new StringLiteral(value.toString()).getKey();
-            temp.put(v, new Integer(k));
+            temp.put(new Integer(k), v);
          }
          // Bucket count is a prime picked from about 1.25 times the entry count; for example, 8
          // entries ask selectPrime for 10.
@@ -51,8 +50,8 @@ public class Switch extends Function implements KeyFunction {
          size = skeys.length;
          Iterator it2 = temp.keySet().iterator();
          while (it2.hasNext()) {
-            Key k = (Key) it2.next();
-            Integer i = (Integer) temp.get(k);
+            Integer i = (Integer) it2.next();
+            Key k = (Key) temp.get(i);
             load(i, k);
          }
       } catch (Exception e) {

@@ -183,7 +183,8 @@ public class DaySeries extends TimeSeries {
 	}
 	
 	/**
-	 * Packs year times 100 plus week, so week 11 of 2024 gives 202411.
+	 * Packs the week's year times 100 plus week, so week 11 of 2024 gives 202411 and 30 December
+	 * 2024, in week 1, gives 202501.
 	 */
 	public int convertToWeeks(int YYYYMMDD) {
 		int YYYY = YYYYMMDD / 10000;
@@ -191,7 +192,7 @@ public class DaySeries extends TimeSeries {
 		int DD = YYYYMMDD % ((YYYY * 10000) + (MM * 100));
 		cal.set(YYYY, MM - 1, DD);
 		int WW = cal.get(Calendar.WEEK_OF_YEAR);
-		return (YYYY * 100) + WW;
+		return (cal.getWeekYear() * 100) + WW;
 	}
 
 	public int currentTime() {

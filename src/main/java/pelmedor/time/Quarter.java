@@ -63,9 +63,9 @@ public class Quarter extends Function implements Increment {
 	}
 
 	public String toString() {
-		// YYYYQQ is year times 100 plus quarter, so 202403 splits into 2024 and 3.
-		int YYYY = YYYYQQ / 100;
-		int QQ = YYYYQQ % (YYYY * 100);
+		// YYYYQQ is year times 10 plus quarter, so 20243 splits into 2024 and 3.
+		int YYYY = YYYYQQ / 10;
+		int QQ = YYYYQQ % (YYYY * 10);
 		return YYYY + "-" + QQ;
 	}
 	

@@ -106,10 +106,10 @@ public class QuarterSeries extends TimeSeries {
 	
 	// get time
 	public int getTime(int YYYYQQ) {
-		// Reads a year*100+quarter value. 202303 gives year 2023 and quarter 3, which starts in
+		// Reads a year*10+quarter value. 20233 gives year 2023 and quarter 3, which starts in
 		// zero-based month 6, so the result is 15 July 2023 15:00:00 local time in epoch seconds.
-		int YYYY = YYYYQQ / 100;
-		int QQ = YYYYQQ % (YYYY*100);
+		int YYYY = YYYYQQ / 10;
+		int QQ = YYYYQQ % (YYYY*10);
 		int MM = month(QQ);
 		cal.clear();
 		cal.set(YYYY,MM,15,15,0,0);

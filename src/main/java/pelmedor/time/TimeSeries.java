@@ -136,10 +136,9 @@ public abstract class TimeSeries extends Function {
 		if(week.length() != 2)
 			throw new Exception("The week must contain 2 digits: "+week);
 		int WW = Integer.parseInt(week);
-		// Week 53 is rejected.
-		if(WW >= 1 && WW <= 52)
+		if(WW >= 1 && WW <= 53)
 			return WW;
-		throw new Exception("The week must be between the values of 1 and 52:"+week);
+		throw new Exception("The week must be between the values of 1 and 53:"+week);
 	}
 	
 	// validate and format day

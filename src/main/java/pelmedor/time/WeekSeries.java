@@ -172,7 +172,7 @@ public class WeekSeries extends TimeSeries {
 	// get current time
 	public int currentTime() {
 		cal.setTimeInMillis(System.currentTimeMillis());
-		int year = cal.get(cal.YEAR);
+		int year = cal.getWeekYear();
 		int week = cal.get(cal.WEEK_OF_YEAR);
 		return (year*100)+week;
 	}
@@ -246,8 +246,6 @@ public class WeekSeries extends TimeSeries {
 		int minDD = minYYYYMMDD % ((minYYYY*10000)+(minMM*100));
 		Set<Integer> weeks = new HashSet<Integer>();
 		cal.set(minYYYY,minMM-1,minDD);
-		int lastYear = -1;
-		int lastWeek = -1;
 		while(true) {
 			int testWeek = cal.get(cal.WEEK_OF_YEAR);
 			cal.get(cal.DAY_OF_WEEK);
@@ -257,15 +255,10 @@ public class WeekSeries extends TimeSeries {
 			int testYYYYMMDD = (testYYYY*10000)+((testMM+1)*100)+testDD;
 			if(testYYYYMMDD > maxYYYYMMDD)
 				break;
-			// When the week number drops below the previous day's while YEAR has not advanced, the
-			// day is counted in the next year. For example, YEAR 2023 with week 1 after week 52 is
-			// stored as 202401.
-			if(testWeek < lastWeek && testYYYY <= lastYear)
-				testYYYY++;
-			weeks.add(new Integer((testYYYY*100)+testWeek));
+			// A day is counted in the year its week belongs to. For example, 31 December 2024 in
+			// week 1 is stored as 202501.
+			weeks.add(new Integer((cal.getWeekYear()*100)+testWeek));
 			cal.add(Calendar.DAY_OF_MONTH,1);
-			lastYear = testYYYY;
-			lastWeek = testWeek;
 		}
 		int[] y = new int[weeks.size()];
 		Iterator<Integer> it = weeks.iterator();

@@ -103,7 +103,7 @@ public class YearSeries extends TimeSeries {
 	 * @see pelmedor.time.TimeSeries#getTime(int)
 	 */
 	public int getTime(int year) {
-		int month = 15;
+		int month = 1;
 		int day = 15;
 		cal.clear();
 		cal.set(year,month-1,day,15,0,0);

@@ -7,7 +7,11 @@ import static org.junit.Assert.fail;
 
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
@@ -21,6 +25,12 @@ import pelmedor.data.IntKey;
 import pelmedor.data.fields.Bytes;
 import pelmedor.data.fields.Int4;
 import pelmedor.load.DelimitedRecord;
+import pelmedor.resources.DiskResource;
+import pelmedor.resources.ResourceFactory;
+import pelmedor.time.DaySeries;
+import pelmedor.time.QuarterSeries;
+import pelmedor.time.WeekSeries;
+import pelmedor.time.YearSeries;
 import pelmedor.transaction.SetProp;
 
 public class LanguageTest {
@@ -101,5 +111,40 @@ public class LanguageTest {
 		} catch (ParameterException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("Function template does not contain 'YYYY'"));
 		}
+	}
+
+	@Test
+	public void scalerPadsALong() throws Exception {
+		assertEquals(150000000000L, ((LongFunction) compiler.compile("scaler('15', 10)")).getLong());
+	}
+
+	@Test
+	public void switchKeepsNumbersThatShareAValue() throws Exception {
+		Home.fresh();
+		Home.write("resources/levels.txt", "5: high\n7: high\n2: low\n");
+		DiskResource levels = new DiskResource(Home.file("resources").getPath(), "levels");
+		levels.load();
+		Map resources = new HashMap();
+		resources.put("levels", levels);
+		ResourceFactory.setResources(resources);
+		assertEquals("high", ((KeyFunction) compiler.compile("switch(5, resourcefactory('levels', 10))")).getKey().toString());
+		assertEquals("high", ((KeyFunction) compiler.compile("switch(7, resourcefactory('levels', 10))")).getKey().toString());
+	}
+
+	@Test
+	public void notOfANot() throws Exception {
+		assertTrue(((BooleanFunction) compiler.compile("not(not(true))")).getBoolean());
+	}
+
+	@Test
+	public void timeSeries() throws Exception {
+		compiler.compile("quarterseries(quarter(0), quarter(1))");
+		assertEquals(new GregorianCalendar(2023, 6, 15, 15, 0, 0).getTimeInMillis() / 1000, new QuarterSeries().getTime(20233));
+		int year = new YearSeries().getTime(2024);
+		assertTrue(year > new GregorianCalendar(2024, 0, 1).getTimeInMillis() / 1000);
+		assertTrue(year < new GregorianCalendar(2025, 0, 1).getTimeInMillis() / 1000);
+		// In week 1 of 2025 from 29 December 2024
+		assertEquals(202501, new DaySeries().convertToWeeks(20241230));
+		assertEquals("[202452, 202501]", Arrays.toString(new WeekSeries().getCols(20241228, 20241231)));
 	}
 }
