@@ -103,8 +103,10 @@ public class FileHandler {
 				if (i1 == i2) {
 					if (f1.partNumber < f2.partNumber)
 						return -1;
-					else
+					else if (f1.partNumber > f2.partNumber)
 						return 1;
+					else
+						return 0;
 				}
 				else if (i1 < i2)
 					return -1;
@@ -123,8 +125,10 @@ public class FileHandler {
 			
 			if (num1 < num2)
 				return -1;
-			else
+			else if (num1 > num2)
 				return 1;
+			else
+				return 0;
 		}
 	}
 }

@@ -33,6 +33,7 @@ public class DelimitedRecordReader {
 	public void close() throws Exception{
 		begin = 0;
 		lastIndex = 0;
+		index = 0;
 		this.in.close();
 	}
 	
@@ -69,6 +70,13 @@ public class DelimitedRecordReader {
 		 } else{
 			 index++;
 		 }	 
+		 }
+		 // The last line of a file may end without a line break.
+		 if (index > begin){
+			 delimitedRecord.setEndIndex(index);
+			 delimitedRecord.setEndMarker(markerIndex);
+			 delimitedRecord.setBytes();
+			 return true;
 		 }
 		 return false;
 		} catch (Exception e){

@@ -34,7 +34,7 @@ public class Blocks {
                             if (startBlock > 0) {
                                 s = startBlock;
                             } else if (startBlock < 0) {
-                                s = blocks.length + startBlock;
+                                s = Math.max(0, blocks.length + startBlock);
                             }
                         }
                         // Entries are counted, not opened, so listing order does not matter here.

@@ -6,6 +6,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Writes records as delimited lines into files under outDir, one series
@@ -21,6 +23,7 @@ public class Exporter implements Printer {
     private int serialNumber;
     private int maxSize;
     private int currentSize;
+    private Map serials = new HashMap();
         
     public Exporter(int maxSize, String delim, String outDir) {
         this.maxSize = maxSize;
@@ -49,14 +52,15 @@ public class Exporter implements Printer {
     public void print(Record record) throws Exception {
         
         String export = record.getExport();
-        // lastName starts null, so the first record always opens a file. A change of name restarts
-        // at serial 1, so a name that shows up again truncates its first file.
+        // lastName starts null, so the first record always opens a file. A new name starts at
+        // serial 1, and a name that shows up again goes on with its next serial.
         if (!export.equals(lastName)) {
             if (out != null) {
                 out.close();
+                serials.put(lastName, new Integer(serialNumber));
             }
             lastName = export;
-            serialNumber = 1;
+            serialNumber = serials.containsKey(export) ? ((Integer)serials.get(export)).intValue() + 1 : 1;
             currentSize = 0;
             File file = getOutFile(export, serialNumber);
             out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
@@ -75,8 +79,8 @@ public class Exporter implements Printer {
         String line = buf.toString();
         
         // The size counts characters without line separators. When this line would push the file
-        // past maxSize, it starts a new file with the next serial number.
-        if (line.length() + currentSize > maxSize) {
+        // past maxSize, it starts a new file with the next serial number, unless this file is empty.
+        if (currentSize > 0 && line.length() + currentSize > maxSize) {
             if (out != null) {
                 out.close();
             }

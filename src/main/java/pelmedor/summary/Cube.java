@@ -117,7 +117,8 @@ public class Cube implements FileNode {
 			out.println("");
 		}
 		} catch(Exception e) {
-			e.printStackTrace();
+			// The writer reports the failure.
+			throw e;
 		} finally {
 		if (out != null)
 			out.close();

@@ -145,15 +145,18 @@ public class Summarizer {
     } catch (SystemException se) {
       se.printStackTrace();
       WriterThread.put(new String(""));
-      logger.log("Exception occurred during aggregation:");
-      se.log(logLevel, logger);
+      if (logger != null) {
+        logger.log("Exception occurred during aggregation:");
+        se.log(logLevel, logger);
+      }
       throw se;
     } finally {
-
-      logger.ln();
-      logger.timestamp();
-      logger.log("Aggregator shutdown");
-      logger.close();
+      if (logger != null) {
+        logger.ln();
+        logger.timestamp();
+        logger.log("Aggregator shutdown");
+        logger.close();
+      }
     }
 
   }

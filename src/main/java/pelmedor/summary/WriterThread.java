@@ -7,12 +7,16 @@ public class WriterThread extends Thread {
   private static BlockingQueue ready;
 
   static {
-    // The queue is bounded at 30000, and put uses add, which throws when the queue is full.
+    // The queue is bounded at 30000, and put waits while the queue is full.
     ready = new ArrayBlockingQueue(30000);
   }
 
   public static void put(Object o) {
-    ready.add(o);
+    try {
+      ready.put(o);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public void run() {
@@ -24,7 +28,12 @@ public class WriterThread extends Thread {
         if (!(o instanceof FileNode))
           break;
 
-        ((FileNode) o).output();
+        // A node that fails is reported, and the nodes after it are still written.
+        try {
+          ((FileNode) o).output();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
 
     } catch (Exception e) {

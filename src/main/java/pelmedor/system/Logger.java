@@ -44,15 +44,15 @@ public class Logger {
 				// check to see if logfile exists first
 				
 				File logFile = new File(outDir + File.separatorChar + name + ".log");
+				boolean append = false;
 				if(logFile.exists()) {
 					// The archive directory is not created here and must already exist under
 					// outDir.
 					File renamed = new File(outDir + File.separatorChar + "archive" +File.separatorChar+ name + "." + Long.toString(Logger.run) + ".log");
-					logFile.renameTo(renamed);
+					append = !logFile.renameTo(renamed);
 				}
-				// This opens without append, so if the rename did not happen the existing log is
-				// truncated.
-				out = new PrintWriter(new BufferedWriter(new FileWriter(outDir + File.separatorChar + name + ".log"), 1024));
+				// If the rename did not happen the existing log is appended to, not truncated.
+				out = new PrintWriter(new BufferedWriter(new FileWriter(outDir + File.separatorChar + name + ".log", append), 1024));
 			}
 		} catch (Exception e) {
 			// The path is included so the caller can see which file failed.

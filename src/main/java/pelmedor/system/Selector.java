@@ -75,10 +75,9 @@ class Selector {
 				if (cl != null) {
 					String[] classes = cl.split(",");
 					for (int j = 0; j < classes.length; j++) {
-						cl = classes[j];
-						cl = cl.trim();
+						String c = classes[j].trim();
 
-						if (selector.equals(cl)) {
+						if (selector.equals(c)) {
 							return true;
 						}
 					}

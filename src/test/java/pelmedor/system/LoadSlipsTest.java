@@ -52,6 +52,16 @@ public class LoadSlipsTest {
 	}
 
 	@Test
+	public void lastLineWithoutABreak() throws Exception {
+		Home.write("storage/sales/load-queue/20240301.txt", "2024-03-01 10:00:00|Paris|1|1|a\n2024-03-01 11:00:00|Lyon|2|1|b");
+		Home.write("storage/sales/load-queue/20240302.txt", "2024-03-02 10:00:00|Nice|3|1|c\n");
+		assertTrue(Home.stone("-load", "sales").contains("Total records loaded: 3"));
+		String out = Home.stone("-read", "sales", "select($city, $qty)", "20240301", "20240302");
+		assertTrue(out, out.contains("city : Lyon\nqty  : 2\n"));
+		assertTrue(out, out.contains("city : Nice\nqty  : 3\n"));
+	}
+
+	@Test
 	public void timeOfAnotherMonthOnTheSameDayNumber() throws Exception {
 		String out = loadAndRead("2024-03-01 10:00:00|Paris|1|1|a\n2024-04-01 10:00:00|Paris|2|1|b\n", "select($ts)");
 		assertTrue(out, out.contains("2024-03-01 10:00:00\n2024-04-01 10:00:00\n"));

@@ -35,6 +35,11 @@ public class TableCommandsTest {
 		assertTrue(out, out.contains("Total records loaded: 4"));
 		assertTrue(out.contains("Total errors: 1"));
 		assertTrue(Home.read("logs/loader.log").contains("Finished load"));
+
+		// Archive mode without logs/archive keeps the log it could not move.
+		Home.write("conf/system.ini", Home.read("conf/system.ini").replace("log-mode: 1", "log-mode: 2"));
+		Home.stone("-load", "sales");
+		assertEquals(2, Home.read("logs/loader.log").split("Finished load").length - 1);
 		assertTrue(Home.file("storage/sales/table/2024/03/02/1/note.dat").isFile());
 
 		out = Home.stone("-read", "sales", "where(select($city, $qty), greaterthen($qty, 4))", "20240301", "20240302");
@@ -101,6 +106,7 @@ public class TableCommandsTest {
 		assertTrue(out, out.contains("fr:France\n"));
 		assertTrue(out.contains("de:Germany\n"));
 		assertTrue(Home.stone("-dump", "resource", "country", "de").contains("de:Germany\n"));
+		assertTrue(Home.stone("-dump", "resource", "nosuch").contains("Error in dump command"));
 
 		Home.stone("-load", "sales");
 		out = Home.stone("-dump", "dictionary", "sales/city");
