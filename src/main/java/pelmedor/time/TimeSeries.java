@@ -136,9 +136,10 @@ public abstract class TimeSeries extends Function {
 		if(week.length() != 2)
 			throw new Exception("The week must contain 2 digits: "+week);
 		int WW = Integer.parseInt(week);
-		if(WW >= 1 && WW <= 53)
+		// Week 53 is rejected.
+		if(WW >= 1 && WW <= 52)
 			return WW;
-		throw new Exception("The week must be between the values of 1 and 53:"+week);
+		throw new Exception("The week must be between the values of 1 and 52:"+week);
 	}
 	
 	// validate and format day
