@@ -38,8 +38,8 @@ public class Week extends Function implements Increment {
 			if(add > 0)
 				cal.add(cal.WEEK_OF_YEAR,add);
 			// set variables
-			YYYY = cal.get(cal.YEAR);
-			// Near the end of December, WEEK_OF_YEAR can already be 1 while YEAR is unchanged.
+			// Near the end of December, WEEK_OF_YEAR can already be 1 of the next year.
+			YYYY = cal.getWeekYear();
 			WW = cal.get(cal.WEEK_OF_YEAR);
 		} else {
 			try {

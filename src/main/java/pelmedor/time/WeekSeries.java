@@ -157,8 +157,7 @@ public class WeekSeries extends TimeSeries {
 		}		
 	}
 	/**
-	 * The year comes from the date, not the week, so a late-December day in week 1 gives week 1 of
-	 * that same year.
+	 * The year comes from the week, so a late-December day in week 1 gives week 1 of the next year.
 	 */
 	public int convertYYYYMMDD(int YYYYMMDD) {
 		int YYYY = YYYYMMDD / 10000;
@@ -166,7 +165,7 @@ public class WeekSeries extends TimeSeries {
 		int DD = YYYYMMDD % ((YYYY*10000)+(MM*100));
 		cal.set(YYYY,MM-1,DD);
 		int WW = cal.get(cal.WEEK_OF_YEAR);
-		return (YYYY*100)+WW;
+		return (cal.getWeekYear()*100)+WW;
 	}
 	
 	// get current time

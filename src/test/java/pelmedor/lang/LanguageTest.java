@@ -145,6 +145,7 @@ public class LanguageTest {
 		assertTrue(year < new GregorianCalendar(2025, 0, 1).getTimeInMillis() / 1000);
 		// In week 1 of 2025 from 29 December 2024
 		assertEquals(202501, new DaySeries().convertToWeeks(20241230));
+		assertEquals(202501, new WeekSeries().convertYYYYMMDD(20241230));
 		assertEquals("[202452, 202501]", Arrays.toString(new WeekSeries().getCols(20241228, 20241231)));
 	}
 }
