@@ -26,7 +26,7 @@ public class Month extends Function implements Increment {
 	public String output(int YYYYMM) {
 		String out = null;
 		String s = Integer.toString(YYYYMM);
-		out = s.substring(5, 7) + "-" + s.substring(0, 4);
+		out = s.substring(4, 6) + "-" + s.substring(0, 4);
 		return out;
 	}
 	
@@ -73,8 +73,8 @@ public class Month extends Function implements Increment {
 	}
 
 	public String toString() {
-		// The month is not padded, so 202403 prints as "2024-3".
-		return YYYY + "-" + MM;
+		// The month is zero-padded, so 202403 prints as "2024-03", as a month series reads it.
+		return YYYY + "-" + (MM < 10 ? "0" : "") + MM;
 	}
 
 }

@@ -34,7 +34,7 @@ public class MonthSeries extends TimeSeries {
 	}
 	
 	public String output(String YYYYWW) {
-		String out = YYYYWW.substring(5, 7) + "-" + YYYYWW.substring(0, 4);
+		String out = YYYYWW.substring(4, 6) + "-" + YYYYWW.substring(0, 4);
 		return out;		
 	}
 
@@ -218,7 +218,8 @@ public class MonthSeries extends TimeSeries {
 	public int getMaxYYYYMMDD() {
 		int YYYY = end / 100;
 		int MM = end % (YYYY * 100);
-		// Takes the last day from the fixed table, so 202404 gives 20240430.
-		return (end  * 100) + lastDayOfMonth[MM - 1];
+		// Takes the last day from the fixed table, so 202404 gives 20240430, and 202402 of a leap
+		// year gives 20240229.
+		return (end  * 100) + (MM == 2 && cal.isLeapYear(YYYY) ? 29 : lastDayOfMonth[MM - 1]);
 	}
 }

@@ -66,7 +66,7 @@ public class Week extends Function implements Increment {
 	
 	// get name
 	public String toString() {
-		// The week is not zero-padded, so week 7 prints as "2023-7".
-		return YYYY+"-"+WW;
+		// The week is zero-padded, so week 7 prints as "2023-07", as a week series reads it.
+		return YYYY+"-"+(WW < 10 ? "0" : "")+WW;
 	}
 }

@@ -97,7 +97,7 @@ public class WeekSeries extends TimeSeries {
 	}
 	/**
 	 * Scans day by day from 1 January until WEEK_OF_YEAR matches, so the week must occur in that
-	 * year or the loop never ends. The month added is zero-based, so January gives YYYY00.
+	 * year or the loop never ends. January gives YYYY01.
 	 */
 	public int convertToMonths(int YYYYWW) {
 		int YYYY = YYYYWW / 100;
@@ -107,7 +107,7 @@ public class WeekSeries extends TimeSeries {
 		while(true) {
 			testWW = cal.get(cal.WEEK_OF_YEAR);
 			if(WW == testWW) {
-				int MM = cal.get(cal.MONTH);
+				int MM = cal.get(cal.MONTH) + 1;
 				return (YYYY*100)+MM;
 			}
 			cal.add(cal.DAY_OF_MONTH,1);

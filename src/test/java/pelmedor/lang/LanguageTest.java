@@ -28,7 +28,9 @@ import pelmedor.load.DelimitedRecord;
 import pelmedor.resources.DiskResource;
 import pelmedor.resources.ResourceFactory;
 import pelmedor.time.DaySeries;
+import pelmedor.time.Month;
 import pelmedor.time.QuarterSeries;
+import pelmedor.time.TimeSeries;
 import pelmedor.time.WeekSeries;
 import pelmedor.time.YearSeries;
 import pelmedor.transaction.SetProp;
@@ -147,5 +149,11 @@ public class LanguageTest {
 		assertEquals(202501, new DaySeries().convertToWeeks(20241230));
 		assertEquals(202501, new WeekSeries().convertYYYYMMDD(20241230));
 		assertEquals("[202452, 202501]", Arrays.toString(new WeekSeries().getCols(20241228, 20241231)));
+		// Weeks and months before the tenth are bounds a series reads back
+		compiler.compile("weekseries(week('2023-07'), week('2023-08'))");
+		compiler.compile("monthseries(month('2024-03'), month('2024-04'))");
+		assertEquals("03-2024", new Month().output(202403));
+		assertEquals(202401, new WeekSeries().convertToMonths(202402));
+		assertEquals(20240229, ((TimeSeries) compiler.compile("monthseries('2024-01', '2024-02')")).getMaxYYYYMMDD());
 	}
 }
