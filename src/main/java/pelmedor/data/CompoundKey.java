@@ -25,7 +25,7 @@ public class CompoundKey implements Key, KeyFunction
 	 * Per-position multipliers, so the same parts in another order hash differently. There are 19
 	 * entries, one for each of up to 19 parts.
 	 */
-	private static int[] m = { 100129, 100313, 100213, 100151,
+	private static int[] multipliers = { 100129, 100313, 100213, 100151,
 							   100153, 100169, 100183, 100189,
 							   100193, 100207, 100213, 100237,
 							   100267, 100271, 100279, 100291,
@@ -64,7 +64,7 @@ public class CompoundKey implements Key, KeyFunction
 		try
 		{
 			for( int i = 0; i <= index; ++i )
-				h += keys[ i ].getKey().hashCode()*m[i];
+				h += keys[ i ].getKey().hashCode()*multipliers[i];
 		}
 		catch( Exception e )
 		{

@@ -103,5 +103,5 @@ public abstract class Field implements Comparable {
     abstract public ByteArray getBytes(Function caller) throws FunctionException;
     abstract public int getTime(Function caller) throws FunctionException;
     abstract public Key getKey();
-    abstract public String signiture();
+    abstract public String signature();
 }

@@ -226,7 +226,7 @@ public class Bytes extends Field implements Key {
         return hashCode;
     }
 
-    public String signiture() {
+    public String signature() {
         if (this.saveHash) {
             return this.name + ".hash";
         } else {

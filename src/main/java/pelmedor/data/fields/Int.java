@@ -128,7 +128,7 @@ public abstract class Int extends Field implements Key, KeyFunction {
     /**
      * The signature includes the byte width, for example "age.2" for an Int2 field.
      */
-    public String signiture() {
+    public String signature() {
         return name + "." + maxLength();
     }
 

@@ -157,7 +157,7 @@ public int getInt(Function caller) throws FunctionException
 {
 	throw new FunctionException("int not supported for long type.", caller);
 }
-public String signiture()
+public String signature()
 {
 	return name + "." + maxLength();
 }

@@ -17,7 +17,7 @@ public class TimeInt extends Int4
 /**
  * Every TimeInt passes this same type code to Int4.
  */
-private static int t = 435345355;
+private static int timeType = 435345355;
 private DeflateTime deflateTime;
 private InflateTime inflateTime;
 
@@ -29,7 +29,7 @@ private InflateTime inflateTime;
  */
 public TimeInt(String name, int index, IntFunction loadFunc)
 {
-	super(t, name, index, loadFunc);
+	super(timeType, name, index, loadFunc);
 }
 public int prepareWrite() throws FieldException
 {
