@@ -633,7 +633,7 @@ public class ByteArray implements Externalizable, BytesFunction, Nullable
 	 */
 	public void toLowerCase()
 	{
-		int add = (int)'a' - (int)'A';
+		int add = 'a' - 'A';
 
 		for( int c = 0, i = offset; c < length; ++c, ++i )
 		{

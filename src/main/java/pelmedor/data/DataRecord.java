@@ -134,7 +134,7 @@ public class DataRecord
 
 				ByteArray bytes = f.getBuffer();
 
-				String name = f.signiture();
+				String name = f.signature();
 
 				File file = new File( dir, name + ".dat" );
 
@@ -196,9 +196,7 @@ public class DataRecord
 			{
 				Field f = activeFields[ i ];
 
-				f.getBuffer();
-
-				String name = f.signiture();
+				String name = f.signature();
 
 				File file = new File( dir, name + ".dat" );
 
@@ -285,7 +283,7 @@ public class DataRecord
 
 	public Field getField( String name )
 	{
-		return (Field)fieldMap.get( name );
+		return fieldMap.get( name );
 	}
 
 	public Field getField( int index ){ return fields[ index ]; }

@@ -9,7 +9,7 @@ import pelmedor.util.MutableInteger;
 import java.io.IOException;
 
 /**
- * Decorator Dictionary that caches DISk dictionary data locally.
+ * Decorator Dictionary that caches disk dictionary data locally.
  *
  */
 public class CacheDictionary implements Dictionary, DictionaryFunction

@@ -46,7 +46,7 @@ public void params(Function[] params) throws ParameterException
 		String name = params[0].toString();
 		// A disk dictionary is opened once per name and then shared, but each call gets its own
 		// CacheDictionary, so caches are never shared.
-		Dictionary d = (Dictionary)dictionaries.get(name);
+		Dictionary d = dictionaries.get(name);
 		if(d == null)
 		{
 			d = new DiskDictionary(name);

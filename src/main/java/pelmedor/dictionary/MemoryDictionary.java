@@ -82,7 +82,7 @@ public ResourceIterator terms() throws IOException
 public int putTerm(ByteArray term) throws IOException
 {
 	// Read-only: an unknown term returns 0 and is never added.
-	MutableInteger id = (MutableInteger)terms.get(term);
+	MutableInteger id = terms.get(term);
 	if(id == null) return 0;
 	return id.getInt();
 }
@@ -94,6 +94,6 @@ public ByteArray getTerm(int id) throws Exception
 	ikey.setInt(id);
 	// Returns null for an unknown id, unlike the disk and resource dictionaries, which return a
 	// marker.
-	return (ByteArray)ids.get(ikey);
+	return ids.get(ikey);
 }
 }

@@ -16,7 +16,6 @@ public class DiskResourceIterator implements ResourceIterator {
      * jdbm's FastIterator returns null when exhausted, which ends callers' loops.
      */
     public ByteArray next() throws IOException {
-        ByteArray key=(ByteArray)iterator.next();
-        return key;
+        return (ByteArray)iterator.next();
     }
 }

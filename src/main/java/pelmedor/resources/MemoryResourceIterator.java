@@ -16,8 +16,7 @@ public class MemoryResourceIterator implements ResourceIterator {
      */
     public ByteArray next() throws IOException {
         if (iterator.hasNext()) {
-            ByteArray key=(ByteArray)iterator.next();
-            return key;
+            return (ByteArray)iterator.next();
         } else {
             return null;
         }

@@ -46,7 +46,7 @@ public class Int1 extends Int {
             throw new FieldException(this.name, e);
         }
         // -1 tells the caller the block buffer is full.
-        if ((buffer.getPointer() +  + 1) < buffer.getBuffer().length) {
+        if ((buffer.getPointer() + 1) < buffer.getBuffer().length) {
             return 1;
         } else {
             return -1;

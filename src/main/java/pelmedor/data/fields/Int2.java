@@ -46,7 +46,7 @@ public class Int2 extends Int {
             throw new FieldException(this.name, e);
         }
         // -1 tells the caller the block buffer is full.
-        if ((buffer.getPointer() +  + 2) < buffer.getBuffer().length) {
+        if ((buffer.getPointer() + 2) < buffer.getBuffer().length) {
             return 2;
         } else {
             return -1;
