@@ -91,9 +91,7 @@ public class DataRecord
 		}
 
 		// Only fields carry over; dir, block settings and active fields start unset.
-		DataRecord dr = new DataRecord( clonedFields );
-
-		return dr;
+		return new DataRecord( clonedFields );
 	}
 
 	public void setDir( File dir ){ this.dir = dir; }
