@@ -8,8 +8,8 @@ import pelmedor.dictionary.Dictionary;
  */
 public class Deflate extends Function implements IntFunction
 {
-	private BytesFunction _bytesFunc;
-	private DictionaryFunction _dictionaryFunc;
+	private BytesFunction bytesFunc;
+	private DictionaryFunction dictionaryFunc;
 	private static final FunctionType[][] allow = new FunctionType[][] {
 		{
 			FunctionType.BYTES_FUNCTION ,   // source buffer	
@@ -21,23 +21,22 @@ public class Deflate extends Function implements IntFunction
 
 	public void params(Function[] params)
 	{
-		_bytesFunc = (BytesFunction)params[0];	
-		_dictionaryFunc = (DictionaryFunction)params[1];	
+		bytesFunc = (BytesFunction)params[0];	
+		dictionaryFunc = (DictionaryFunction)params[1];	
 	}
 
 	public int getInt() throws FunctionException {
 
-		ByteArray term = _bytesFunc.getBytes();
+		ByteArray term = bytesFunc.getBytes();
 		
 		try{
-			Dictionary dictionary = _dictionaryFunc.getDictionary();
+			Dictionary dictionary = dictionaryFunc.getDictionary();
 		
 			// A null term yields 0 and is never added. The dictionary is still fetched first, so
 			// its errors surface even for null terms.
 			if (term.isNull()) return 0;
 	
-			int index = dictionary.putTerm(term);
-			return index;
+			return dictionary.putTerm(term);
 	
 		}catch(Exception e) {
 			throw new FunctionException("Error deflating term:"+getErrorTerm(term), this, e);

@@ -9,9 +9,9 @@ import java.math.BigDecimal;
 public class NumberLiteral extends Function implements IntFunction, LongFunction, Dimension {
 
     private Key numKey;
-    private long l;
-    private int i;
-    private double d;
+    private long longValue;
+    private int intValue;
+    private double doubleValue;
 
     @Override
     public FunctionType[][] strict() { return null; }
@@ -31,13 +31,13 @@ public class NumberLiteral extends Function implements IntFunction, LongFunction
      * long values.
      */
     public NumberLiteral(double d) {
-        this.d = d;
-        l = (long) d;
-        i = (int) d;
-        if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE)
-            numKey = new IntKey(i);
+        doubleValue = d;
+        longValue = (long) d;
+        intValue = (int) d;
+        if (longValue >= Integer.MIN_VALUE && longValue <= Integer.MAX_VALUE)
+            numKey = new IntKey(intValue);
         else
-            numKey = new LongKey(l);
+            numKey = new LongKey(longValue);
         // A literal has no parameters.
         funcs = new Function[ 0 ];
     }
@@ -49,27 +49,25 @@ public class NumberLiteral extends Function implements IntFunction, LongFunction
 
     @Override
     public int getInt() {
-        return i;
+        return intValue;
     }
 
     @Override
     public long getLong() {
-        return l;
+        return longValue;
     }
 
     public double getDouble() {
-        return d;
+        return doubleValue;
     }
 
     public int getValve() {
-        return i;
+        return intValue;
     }
 
     public BigDecimal getBigDecimal() {
         // Goes through the shortest decimal text of the double, so 0.1 becomes exactly 0.1 rather
         // than its binary expansion.
-        BigDecimal db = new BigDecimal(Double.toString(d));
-
-        return db;
+        return new BigDecimal(Double.toString(doubleValue));
     }
 }

@@ -33,9 +33,8 @@ public class MonthSeries extends TimeSeries {
 	public MonthSeries() {
 	}
 	
-	public String output(String YYYYWW) {
-		String out = YYYYWW.substring(4, 6) + "-" + YYYYWW.substring(0, 4);
-		return out;		
+	public String output(String YYYYMM) {
+		return YYYYMM.substring(4, 6) + "-" + YYYYMM.substring(0, 4);		
 	}
 
 	public int granularity() {

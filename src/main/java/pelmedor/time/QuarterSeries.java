@@ -36,8 +36,7 @@ public class QuarterSeries extends TimeSeries {
 	public String output(String YYYYQQ) {
 		// Needs at least seven characters. Characters 5 and 6 come first, then the first four, so
 		// "2023-03" gives "03-2023".
-		String out = YYYYQQ.substring(5,7)+"-"+YYYYQQ.substring(0,4);
-		return out;
+		return YYYYQQ.substring(5,7)+"-"+YYYYQQ.substring(0,4);
 	}
 	
 	// granularity
@@ -248,7 +247,7 @@ public class QuarterSeries extends TimeSeries {
 		int minYYYY = minYYYYMMDD / 10000;
 		int minMM = (minYYYYMMDD % (minYYYY*10000)) / 100;
 		int minDD = minYYYYMMDD % ((minYYYY*10000)+(minMM*100));
-		Set<Integer> weeks = new HashSet<Integer>();
+		Set<Integer> quarters = new HashSet<Integer>();
 		cal.set(minYYYY,minMM-1,minDD);
 		while(true) {
 			int testYYYY = cal.get(cal.YEAR);
@@ -257,11 +256,11 @@ public class QuarterSeries extends TimeSeries {
 			int testYYYYMMDD = (testYYYY*10000)+((testMM+1)*100)+testDD;
 			if(testYYYYMMDD > maxYYYYMMDD)
 				break;
-			weeks.add(new Integer(getQuarterFromMonth(testYYYY,testMM+1)));
+			quarters.add(new Integer(getQuarterFromMonth(testYYYY,testMM+1)));
 			cal.add(Calendar.DAY_OF_MONTH,1);
 		}
-		int[] q = new int[weeks.size()];
-		Iterator<Integer> it = weeks.iterator();
+		int[] q = new int[quarters.size()];
+		Iterator<Integer> it = quarters.iterator();
 		int i = -1;
 		while(it.hasNext()) {
 			i++;
