@@ -3,7 +3,7 @@ package pelmedor.lang;
 import pelmedor.data.ByteArray;
 
 public class Before extends Function implements BytesFunction, IntFunction, LongFunction {
-	private ByteArray slice = new ByteArray();;
+	private ByteArray slice = new ByteArray();
 	private BytesFunction sourceBytesFunc;
 	
 	private ByteArray startBytes;

@@ -4,7 +4,7 @@ public class BooleanLiteral extends Function implements BooleanFunction {
 	private boolean value;
 	// THERE ARE NO PARAMS FOR A LITERAL
 	@Override
-	public FunctionType[][] strict() { return (FunctionType[][]) null; }
+	public FunctionType[][] strict() { return null; }
 	
 	@Override
 	public  String getCallName() { return "BooleanLiteral"; }

@@ -19,7 +19,7 @@ public class Cache extends Function implements DictionaryFunction {
 		try { 
 			size = ((NumberLiteral)params[1]).getInt();
 			DictionaryFunction dictionaryFunc = (DictionaryFunction)params[0];
-			cacheDictionary = new CacheDictionary(dictionaryFunc.getDictionary(), size);;
+			cacheDictionary = new CacheDictionary(dictionaryFunc.getDictionary(), size);
 		} catch (Exception e) {
 			throw new ParameterException(params[0], "Error creating cache", e);
 		}

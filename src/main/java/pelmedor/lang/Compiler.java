@@ -63,7 +63,6 @@ public class Compiler {
     private List<String> tokenList(String statement) throws Exception {
         List<String> tokenList = new ArrayList<String>();
         int parens = 0;
-        int quotes = 0;
         StreamTokenizer tokens = getTokenizer(statement);
         int type = -1;
         while((type = tokens.nextToken()) != StreamTokenizer.TT_EOF) {

@@ -11,7 +11,7 @@ public class Dimensions extends Function implements Dimension
 	/**
 	 * Null turns off the type check in link, so params validates each argument itself.
 	 */
-	public FunctionType[][] strict(){ return (FunctionType[][])null; }
+	public FunctionType[][] strict(){ return null; }
 
 	public String getDimension() {return dimensions; }
 

@@ -22,8 +22,8 @@ public class Extract extends Function implements BytesFunction, IntFunction, Lon
 	public void params(Function[] params) throws ParameterException
 	{
 		sourceBytesFunc = (BytesFunction)params[0];	
-		startBytes = new ByteArray( (( params[1]).toString()) );
-		endBytes = new ByteArray( ((params[2]).toString() ));
+		startBytes = new ByteArray( params[1].toString() );
+		endBytes = new ByteArray( params[2].toString() );
 	}
 
 	public ByteArray getBytes() throws FunctionException {

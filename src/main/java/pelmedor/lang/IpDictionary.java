@@ -67,7 +67,6 @@ public class IpDictionary extends Function implements DictionaryFunction, Dictio
         		segmentNumber--;
         		power = 1;
         	} else {
-        		byte[] bad = {b};
         		throw new Exception("Malformed IP address, bad byte:" + (char) b);
         	}
         	// When the loop ends, the digits gathered since the last dot seen form the first

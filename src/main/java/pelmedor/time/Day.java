@@ -66,8 +66,7 @@ public class Day extends Function implements Increment {
 	}
 
 	public String toString() {
-		String s = YYYY + "-" + pad(MM) + "-" +  pad(DD);
-		return s;
+		return YYYY + "-" + pad(MM) + "-" +  pad(DD);
 	}
 
 	private String pad(int i) {

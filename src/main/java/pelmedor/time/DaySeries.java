@@ -24,8 +24,7 @@ public class DaySeries extends TimeSeries {
 	 * Input shorter than eight characters throws.
 	 */
 	public String output(String YYYYMMDD) {
-		String out = YYYYMMDD.substring(4, 6) + "-" + YYYYMMDD.substring(6, 8) + "-" + YYYYMMDD.substring(0, 4);
-		return out;		
+		return YYYYMMDD.substring(4, 6) + "-" + YYYYMMDD.substring(6, 8) + "-" + YYYYMMDD.substring(0, 4);		
 	}
 
 	/**
@@ -169,8 +168,7 @@ public class DaySeries extends TimeSeries {
 		int DD = YYYYMMDD % ((YYYY * 10000) + (MM * 100));
 		// Week numbers follow the calendar's first-day-of-week and minimal-days settings.
 		cal.set(YYYY, MM - 1, DD);
-		int WW = cal.get(Calendar.WEEK_OF_YEAR);
-		return WW;
+		return cal.get(Calendar.WEEK_OF_YEAR);
 	}
 	
 	public int getDayOfWeek(int YYYYMMDD) {
@@ -178,8 +176,7 @@ public class DaySeries extends TimeSeries {
 		int MM = (YYYYMMDD % (YYYY * 10000)) / 100;
 		int DD = YYYYMMDD % ((YYYY * 10000) + (MM * 100));
 		cal.set(YYYY, MM - 1, DD);
-		int d = cal.get(Calendar.DAY_OF_WEEK);
-		return d;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 	
 	/**

@@ -24,10 +24,8 @@ public class Month extends Function implements Increment {
 
 	
 	public String output(int YYYYMM) {
-		String out = null;
 		String s = Integer.toString(YYYYMM);
-		out = s.substring(4, 6) + "-" + s.substring(0, 4);
-		return out;
+		return s.substring(4, 6) + "-" + s.substring(0, 4);
 	}
 	
 	

@@ -107,8 +107,7 @@ public abstract class TimeSeries extends Function {
 		// NumberFormatException.
 		if(year.length() != 4)
 			throw new Exception("The year must contain 4 digits: "+year);
-		int YYYY = Integer.parseInt(year);
-		return YYYY;
+		return Integer.parseInt(year);
 	}
 	
 	// validate and format month

@@ -34,8 +34,7 @@ public class WeekSeries extends TimeSeries {
 	// translate
 	public String output(String YYYYWW) {
 		// "202307" gives "07-2023". The input needs at least six characters.
-		String out = YYYYWW.substring(4,6)+"-"+YYYYWW.substring(0,4);
-		return out;
+		return YYYYWW.substring(4,6)+"-"+YYYYWW.substring(0,4);
 	}
 
 	// granularity
@@ -219,8 +218,8 @@ public class WeekSeries extends TimeSeries {
 			testWeek = cal.get(cal.WEEK_OF_YEAR);
 			int testDay = cal.get(cal.DAY_OF_WEEK);
 			int testYear = cal.get(cal.YEAR);
-			// DAY_OF_WEEK 7 is Calendar.SATURDAY, which is taken as the last day of the week.
-			if(testWeek == week && testDay == 7) {
+			// Saturday is taken as the last day of the week.
+			if(testWeek == week && testDay == Calendar.SATURDAY) {
 				int YYYY = cal.get(cal.YEAR);
 				int MM = cal.get(cal.MONTH);
 				int DD = cal.get(cal.DAY_OF_MONTH);
@@ -247,7 +246,6 @@ public class WeekSeries extends TimeSeries {
 		cal.set(minYYYY,minMM-1,minDD);
 		while(true) {
 			int testWeek = cal.get(cal.WEEK_OF_YEAR);
-			cal.get(cal.DAY_OF_WEEK);
 			int testYYYY = cal.get(cal.YEAR);
 			int testMM = cal.get(cal.MONTH);
 			int testDD = cal.get(cal.DAY_OF_MONTH);

@@ -117,8 +117,7 @@ public class YearSeries extends TimeSeries {
 	 * @throws Exception Exception thrown if the time can't be validated.
 	 */
 	public static int validateAndFormat(String time) throws Exception  {
-		int year = validateAndFormatYear(time);
-		return year;
+		return validateAndFormatYear(time);
 	}
 
 	/**
@@ -211,8 +210,7 @@ public class YearSeries extends TimeSeries {
 	 */
 	public int currentTime() {
 		cal.setTimeInMillis(System.currentTimeMillis());
-		int year = cal.get(Calendar.YEAR);
-		return year;
+		return cal.get(Calendar.YEAR);
 	}
 
 	public int getMaxYYYYMMDD()

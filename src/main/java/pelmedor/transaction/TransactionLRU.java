@@ -19,10 +19,10 @@ public class TransactionLRU {
 	int count;
 	
 	public TransactionLRU(int size) {
-		int s = (int) ((double)size*1.15);
+		int s = (int) (size*1.15);
 		this.size = Primes.selectPrime(s); // 15% headroom in the hash for fewer collisions
 		// The growth threshold is 75% of the requested size, e.g. a request for 1000 gives 750.
-		this.resize = (int) ((double)size*0.75);
+		this.resize = (int) (size*0.75);
 		this.transactions = new Transaction[this.size];
 	}
 	
@@ -112,13 +112,13 @@ public class TransactionLRU {
 	 */
 	private void resize() {
 		List<Transaction> list = getTransactions(); 
-		int s = (int) ((double)size*1.75);
+		int s = (int) (size*1.75);
 		this.size = Primes.selectPrimeCandidate(s);
-		this.resize = (int) ((double)size*0.75);
+		this.resize = (int) (size*0.75);
 		this.transactions = new Transaction[this.size];
 		this.count = list.size(); 
 		for (int i=0; i<list.size(); i++) {
-			Transaction t = (Transaction)list.get(i);
+			Transaction t = list.get(i);
 			rehash(t);
 		}
 	}

@@ -42,7 +42,6 @@ public class TransactionTracker implements FileNode {
         this.idFunc = idFunc;
         this.timeout = timeout;
         this.timeFunc = timeFunc;
-        this.size = size;
         lru = activeLRU;
     }
 
@@ -55,7 +54,7 @@ public class TransactionTracker implements FileNode {
         return fileNodes;
     }
 
-    public void setProps(pelmedor.transaction.PropTemplate[] props) {
+    public void setProps(PropTemplate[] props) {
         this.props = props;
     }
 
@@ -161,9 +160,7 @@ public class TransactionTracker implements FileNode {
         }
 
         // Whole seconds since the epoch in the calendar's default time zone, truncated to int.
-        long t = cal.getTimeInMillis();
-
-        return (int) (t / 1000);
+        return (int) (cal.getTimeInMillis() / 1000);
     }
 
     /**

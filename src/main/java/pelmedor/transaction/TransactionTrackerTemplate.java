@@ -67,7 +67,7 @@ public class TransactionTrackerTemplate implements FileTemplate {
         return null;
     }
 
-    public void setProps(pelmedor.transaction.PropTemplate[] props) {
+    public void setProps(PropTemplate[] props) {
         this.props = props;
     }
 
