@@ -23,16 +23,16 @@ import java.util.Map;
  */
 public class Merger {
     
-    /**
-     * Merges the summary files under aggregates/cubes into aggregates/merged, mirroring the
-     * directory tree.
-     */
     private Config config;
     
     public Merger(Config config) {
         this.config = config;
     }
     
+    /**
+     * Merges the summary files under aggregates/cubes into aggregates/merged, mirroring the
+     * directory tree.
+     */
     public void merge() throws Exception {
         String s = config.PELMEDOR_HOME + File.separatorChar + "aggregates" + File.separatorChar + "cubes";
         String p = config.PELMEDOR_HOME + File.separatorChar + "aggregates" + File.separatorChar + "merged";
@@ -106,9 +106,7 @@ public class Merger {
         File ofile = new File(outDir, groupKey + ".temp");
         PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(ofile)));
         LinkedList stack = new LinkedList();
-        int t = 0;
         while (true) {
-            t++;
             // Each reader keeps at most one pending row. A slot is refilled only after its row has
             // been written, and it stays null once that file is exhausted.
             for (int i = 0; i < rows.length; i++) {
@@ -117,31 +115,31 @@ public class Merger {
                 }
             }
             String current = null;
-            String lowest = null;
-            int lowestIndex = 0;
+            String greatest = null;
+            int greatestIndex = 0;
             // Of the pending rows, this picks the one whose first tab column compares greatest.
-            // That is, comp(lowest, current) < 0 replaces the pick. On ties the earliest file
+            // That is, comp(greatest, current) < 0 replaces the pick. On ties the earliest file
             // wins.
             for (int i = 0; i < rows.length; i++) {
                 current = rows[i];
-                if (lowest == null) {
-                    lowest = current;
-                    lowestIndex = i;
+                if (greatest == null) {
+                    greatest = current;
+                    greatestIndex = i;
                 } else if (current != null){
-                    int comp = comp(lowest, current);
+                    int comp = comp(greatest, current);
                     if (comp < 0) {
-                        lowest = current;
-                        lowestIndex=i;
+                        greatest = current;
+                        greatestIndex=i;
                     }
                 }
             }
             // A null pick means every file is exhausted, because a non-null row always replaces a
             // null pick.
-            if (lowest == null) {
+            if (greatest == null) {
                 break;
             } else {
-                out.println(lowest);
-                rows[lowestIndex] = null;
+                out.println(greatest);
+                rows[greatestIndex] = null;
             }
         }
         for (int i = 0; i < ins.length; i++) {
@@ -228,13 +226,13 @@ public class Merger {
      * Matches on name only. A directory whose name ends in ".tsv" would be picked up too.
      */
     private File[] getFiles(File root) {
-        ArrayList dirs = new ArrayList();
+        ArrayList summaries = new ArrayList();
         File[] files = root.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].getName().endsWith(".tsv")) {
-                dirs.add(files[i]);
+                summaries.add(files[i]);
             }
         }
-        return (File[])dirs.toArray(new File[dirs.size()]);
+        return (File[])summaries.toArray(new File[summaries.size()]);
     }
 }

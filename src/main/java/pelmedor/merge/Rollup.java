@@ -117,13 +117,13 @@ public class Rollup {
     }
     
     private File[] getFiles(File root) {
-        ArrayList dirs = new ArrayList();
+        ArrayList summaries = new ArrayList();
         File[] files = root.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].getName().endsWith(".tsv")) {
-                dirs.add(files[i]);
+                summaries.add(files[i]);
             }
         }
-        return (File[])dirs.toArray(new File[dirs.size()]);
+        return (File[])summaries.toArray(new File[summaries.size()]);
     }
 }

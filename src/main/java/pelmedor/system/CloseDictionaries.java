@@ -12,10 +12,10 @@ import java.util.Map;
  */
 class CloseDictionaries extends Thread {
 
-	private Config c;
+	private Config config;
 
-	public CloseDictionaries(Config _c) {
-		c = _c;
+	public CloseDictionaries(Config config) {
+		this.config = config;
 	}
 
 	public void run() {
@@ -41,7 +41,7 @@ class CloseDictionaries extends Thread {
 
 		}
 
-		Map<String, Dictionary> dicts = c.getDictionaries();
+		Map<String, Dictionary> dicts = config.getDictionaries();
 		Iterator it = dicts.values().iterator();
 
 		while (it.hasNext()) {

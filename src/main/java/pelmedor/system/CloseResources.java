@@ -12,15 +12,15 @@ import java.util.Map;
  */
 class CloseResources extends Thread {
 
-	private Config c;
+	private Config config;
 
-	public CloseResources(Config _c) {
-		c = _c;
+	public CloseResources(Config config) {
+		this.config = config;
 	}
 
 	public void run() {
 
-		Map<String, Resource> resources = c.getResources();
+		Map<String, Resource> resources = config.getResources();
 		Iterator it = resources.values().iterator();
 
 		while (it.hasNext()) {

@@ -177,7 +177,7 @@ public class SummarizersConfig extends DefaultHandler implements ErrorHandler {
 				}
 				SummaryFunction func = (SummaryFunction) result;
 
-				CubeTemplate ht = new CubeTemplate(name, maxSize);
+				CubeTemplate cubeTemplate = new CubeTemplate(name, maxSize);
 
 				src = attrs.getValue("where");
 				result = compiler.compile(src);
@@ -195,16 +195,16 @@ public class SummarizersConfig extends DefaultHandler implements ErrorHandler {
 				}
 
 				KeyFunction keyFunc = (KeyFunction) result;
-				ht.setOperator(func);
-				ht.setFilter(filter);
-				ht.setKeyFunction(keyFunc);
+				cubeTemplate.setOperator(func);
+				cubeTemplate.setFilter(filter);
+				cubeTemplate.setKeyFunction(keyFunc);
 
 				// A cube inside a transaction belongs to that tracker. Outside one, it goes
 				// straight into the aggregator's top-level list.
 				if (currentTransaction == null) {
-					topFiles.add(ht);
+					topFiles.add(cubeTemplate);
 				} else {
-					currentTransaction.addFileTemplate(ht);
+					currentTransaction.addFileTemplate(cubeTemplate);
 				}
 
 			} else if (raw.equals("transaction")) {
@@ -240,7 +240,6 @@ public class SummarizersConfig extends DefaultHandler implements ErrorHandler {
 				Col.inContext = false;
 
 			} else if (raw.equals("property")) {
-				SummarizeCommand summarizeCommand = (SummarizeCommand) command;
 				Col.inContext = true;
 
 				String name = attrs.getValue("name");
@@ -269,12 +268,10 @@ public class SummarizersConfig extends DefaultHandler implements ErrorHandler {
 			}
 			System.out.println(se.getMessage());
 			Throwable c = se.getCause();
-			int i = 1;
 			while (c != null) {
 				System.out.println("-Cause:");
 				System.out.println(c.getMessage());
 				c = c.getCause();
-				i++;
 			}
 			throw new Error(se.getMessage(), se);
 
@@ -310,13 +307,13 @@ public class SummarizersConfig extends DefaultHandler implements ErrorHandler {
 		} else if (raw.equals("properties")) {
 			// properties is expected inside a transaction, because currentTransaction is null
 			// outside one.
-			PropTemplate[] tp = (PropTemplate[]) tprops.toArray(new PropTemplate[tprops.size()]);
+			PropTemplate[] tp = tprops.toArray(new PropTemplate[tprops.size()]);
 			currentTransaction.setProps(tp);
 
 		} else if (raw.equals("aggregator")) {
 			// The fields gathered while this aggregator's expressions compiled become the record's
 			// active set. The thread then gets that record, the top templates and the grain.
-			FileTemplate[] topTemplates = (FileTemplate[]) topFiles
+			FileTemplate[] topTemplates = topFiles
 					.toArray(new FileTemplate[topFiles.size()]);
 			dataRecord.setActiveFields((Field[]) activeFields.toArray(new Field[activeFields
 					.size()]));
