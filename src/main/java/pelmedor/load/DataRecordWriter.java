@@ -75,8 +75,7 @@ public class DataRecordWriter {
 	
 	private int getYYYYMMDD(int YYYY, int MM, int DD){
 		// The date as one comparable number, such as 2024, 3, 5 giving 20240305.
-		int YYYYMMDD = (YYYY*10000)+(MM*100)+(DD);
-		return YYYYMMDD;
+		return (YYYY*10000)+(MM*100)+(DD);
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class DelimitedRecord{
 		} else if (field == 0){
 			return beginIndex;
 		} else {
-			int fieldOffset = (int)markers[field-1];
+			int fieldOffset = markers[field-1];
 			return fieldOffset+beginIndex+1;
 		}
 	}
@@ -88,7 +88,7 @@ public class DelimitedRecord{
 		} else if (field == this.endMarker+1){
 			return this.endIndex;
 		} else {
-			int fieldOffset = (int)markers[field];
+			int fieldOffset = markers[field];
 			return (fieldOffset+beginIndex);
 		}
 	}

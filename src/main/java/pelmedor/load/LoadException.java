@@ -32,19 +32,17 @@ public class LoadException extends SystemException {
 		logger.ln();
 	    logger.log(this.getMessage());
 		Throwable c = getCause();
-		int i = 1;
 		while (c != null){
 			logger.log("-Cause:");
 			logger.log(c.getMessage());
 			c = c.getCause();
-			i++;
 		}
 		if (logLevel > 1){
 	       logger.ln();
-	       logger.log(("========================================="));
+	       logger.log("=========================================");
 		   logger.log("Trace:"); 
 		   logger.log(this);
-		   logger.log(("========================================="));
+		   logger.log("=========================================");
 		}
 		logger.ln();
 	}

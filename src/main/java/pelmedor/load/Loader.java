@@ -12,7 +12,6 @@ import pelmedor.system.Meter;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.util.HashMap;
 
 /**
  * Loads the date-named files in the load directory and its year/month/day subdirectories into the
@@ -141,7 +140,6 @@ public class Loader {
 	
 	// sets the warehouse number of each file from the blocks already stored for its day
 	private void sweep(FileStat[] files, String dataWarehouse) throws Exception{
-		HashMap h = new HashMap();
 		for ( int i = 0; i < files.length; i++){
 			FileStat f = files[i];
 			// The file name is a date number: 20240305 gives yyyy 2024, mm 20240305 % 20240000 /
@@ -149,7 +147,6 @@ public class Loader {
 			int yyyy = f.name / 10000;
 			int mm = f.name%(yyyy*10000) / 100;
 			int dd = f.name%((yyyy*10000) +(mm*100));
-			int partNumber = f.partNumber;
 			File d = new File(dataWarehouse+File.separatorChar+yyyy+File.separatorChar+this.pad(mm)+File.separatorChar+this.pad(dd));
 			if (d.exists()){
 				File[] blocks = d.listFiles();
@@ -186,7 +183,6 @@ public class Loader {
 		DelimitedRecordReader inFile = new DelimitedRecordReader(this.delimiter, delimitedRecord);
 		BooleanFunction filter = config.getIndexConfig().getLoadFilter();
 		Meter meter = config.getIndexConfig().getLoadMeter();
-		int valveValue = 0;
 		long begin = 0;
 		long end = 0;
 		Loader.running = true;

@@ -15,7 +15,6 @@ public class DefaultPrinter implements Printer {
      */
     public void print(Record record) throws Exception {
         Col[] fields = record.getFields();
-        record.getSelector();
         if (fields.length > 1) {
             System.out.println("");
         }

@@ -100,7 +100,6 @@ public class Exporter implements Printer {
     private File getOutFile(String export, int serial) {
         File p = new File(outDir);
         p.mkdirs();
-        File f = new File(p, export + "." + serial + ".txt");
-        return f;
+        return new File(p, export + "." + serial + ".txt");
     }
 }

@@ -18,7 +18,6 @@ import pelmedor.time.TimeSeries;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -67,9 +66,7 @@ public class Select extends Function implements Selector {
             int startYYYYMMDD, int endYYYYMMDD) throws FunctionException {
 
         this.dataRecord=dataRecord;
-        List files=new ArrayList();
         dataRecord.initRead(blockSize);
-        new ByteArray();
 
         fileHandler=new FileHandler();
 
@@ -170,9 +167,7 @@ public class Select extends Function implements Selector {
         File year=month.getParentFile();
         int yyyy=Integer.parseInt(year.getName());
 
-        int YYYYMMDD=(yyyy*10000)+(mm*100)+dd;
-
-        return YYYYMMDD;
+        return (yyyy*10000)+(mm*100)+dd;
     }
 
 }

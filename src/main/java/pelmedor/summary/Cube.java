@@ -93,15 +93,14 @@ public class Cube implements FileNode {
 				);
 		out = new PrintWriter(new FileWriter(outFile));
 		
-		LinkedList ll = getPoints();
+		LinkedList<Point> ll = getPoints();
 		// PointComp orders rows by descending key string.
 		Collections.sort(ll, pc);
 		
 		// values decides how many of count, count2 and count3 each row carries.
 		int values = operator.getValues();
 		while (ll.size() > 0) {
-			Point point = null;
-			point = (Point)ll.removeFirst();
+			Point point = ll.removeFirst();
 			String s = point.key.toString();
 			out.print(grainDim + "::" + s);
 			out.print("\t");

@@ -49,7 +49,7 @@ public class ReadAheadThread extends Thread {
 			// activeFields.
 			clone.initRead(blockSize);
 			clone.setActiveFields(
-				(Field[])activeClones.toArray(
+				activeClones.toArray(
 					new Field[activeClones.size()]
 					)
 				);

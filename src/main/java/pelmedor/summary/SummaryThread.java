@@ -1,9 +1,7 @@
 package pelmedor.summary;
 
-import pelmedor.data.ByteArray;
 import pelmedor.data.DataRecord;
 import pelmedor.data.Field;
-import pelmedor.file.FileStat;
 import pelmedor.lang.BooleanFunction;
 import pelmedor.lang.FunctionException;
 import pelmedor.lang.LongFunction;
@@ -83,13 +81,6 @@ public class SummaryThread extends Thread{
   }
 
   public void run() {
-    new ByteArray();
-
-    int recordLength = 0;
-    int fileLength = 0;
-    
-    FileStat currentFile = null;
-    int currentDay = 0;
     Logger logger = null;
     long begin = 0;
     long end = 0;

@@ -139,7 +139,7 @@ public class Config extends DefaultHandler implements ErrorHandler {
 	public SummaryThread[] getSummaryThreads() {
 
 		// Returns a new array, so callers cannot change the list through it.
-		return (SummaryThread[]) summaryThreads
+		return summaryThreads
 				.toArray(new SummaryThread[summaryThreads.size()]);
 	}
 

@@ -78,7 +78,7 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 	private pelmedor.read.Selector select;
 	
 	/**
-	 * Active fields in a read oprtation.
+	 * Active fields in a read operation.
 	 */
 	private Set activeFields = new TreeSet();
 	
@@ -265,12 +265,10 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 				 // exception to the caller.
 				 System.out.println(e.getMessage());
 				 Throwable c = e.getCause();
-				 int i = 1;
 				 while (c != null) {
 					 System.out.println("-Cause:");
 					 System.out.println(c.getMessage());
 					 c = c.getCause();
-					 i++;
 				 }
 				 throw e;
 			 }
@@ -407,8 +405,6 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 				delimitedRecord = new DelimitedRecord(inputBufferSize, maxFields);
 				DataColumn.setDelimitedRecord(delimitedRecord); // sets up macros for branch locations.
 				DataColumn.setActiveDelimitedFields(activeDelimitedFields);
-				fields = new ArrayList();
-				 
 				fields = new ArrayList();
 			}
 		    else if (raw.equals("column")) {
@@ -571,12 +567,10 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 			}
 			System.out.println(se.getMessage());
 			Throwable c = se.getCause();
-			int i = 1;
 		    while (c != null) {
 				 System.out.println("-Cause:");
 				 System.out.println(c.getMessage());
 				 c = c.getCause();
-				 i++;
 			 }
 			// An Error is unchecked, so it passes through the parser and out of parse() and the
 			// constructor.
@@ -661,7 +655,7 @@ public class IndexConfig extends DefaultHandler implements ErrorHandler {
 		int minYYYYMMDD = 200000000; 
 		// min starts above any eight-digit date and max at 0, so the first day found sets both.
 		// With no days, they stay at these values.
-		int maxYYYYMMDD = 00_00_00;
+		int maxYYYYMMDD = 0;
 		File file = new File(indexDir);
 		File []years = file.listFiles();
 		for (int i = 0; i < years.length; i++) {

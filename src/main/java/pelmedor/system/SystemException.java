@@ -37,14 +37,12 @@ public class SystemException extends Exception {
 		}
 
 		Throwable c = getCause();
-		int i = 1;
 		while (c != null) {
 			logger.ln();
 			logger.log("Cause:");
 			logger.log(c.getMessage());
 			logger.ln();
 			c = c.getCause();
-			i++;
 		}
 	}
 
